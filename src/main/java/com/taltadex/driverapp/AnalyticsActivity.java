@@ -1,0 +1,241 @@
+package com.taltadex.driverapp;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import com.taltadex.driverapp.alerts.HttpTask;
+import com.taltadex.driverapp.alerts.SessionStore;
+import com.taltadex.driverapp.alerts.SoundAlerter;
+
+/**
+ * Lists this driver's services one page at a time, one card per service, in servicesContainer.
+ * Refresh clears the cards and restarts at page 1. loadMore keeps the existing cards and requests
+ * the next page.
+ */
+public class AnalyticsActivity extends android.support.v7.a.f {
+
+    private SessionStore sessionManager;
+    private int currentPage;
+    private LinearLayout servicesContainer;
+    private HashMap authHeaders;
+    SoundAlerter loadingIndicator;
+    Button loadMoreButton; // Loads next set of services
+
+    /* Builds a horizontal row holding an optional icon and an optional text */
+    private LinearLayout createItemRow(ImageView icon, TextView text) {
+        LinearLayout itemRowLayout = new LinearLayout(this);
+        LinearLayout.LayoutParams itemRowParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        itemRowLayout.setLayoutParams(itemRowParams);
+        itemRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+        if (icon != null) itemRowLayout.addView(icon);
+        if (text != null) itemRowLayout.addView(text);
+        return itemRowLayout;
+    }
+    /**
+     * Builds one card for a service and appends it to servicesContainer. A service assigned to
+     * this session's "_id" shows canceled (yellow) when "canceled_by_passenger" holds, completed
+     * (green) when status is "accepted", and rejected (red) otherwise. Any other service shows
+     * rejected. If a lookup throws, the card keeps an empty status in green.
+     */
+    public void addServiceItem(b.b.c serviceData) {
+
+        String itemStatus = "";
+        int textColor = getResources().getColor(Colors.green_light);
+
+        try {
+            // A session without "_id" compares unequal here, so every service falls to the
+            // rejected branch.
+            if (serviceData.g("current_assigned").equals(authHeaders.get("_id"))) {
+                // "canceled_by_passenger" is checked even when the status is "accepted", so a
+                // passenger cancel takes precedence over completion.
+                if (!serviceData.g("status").equals("accepted") || serviceData.h("canceled_by_passenger")) {
+                    if (serviceData.h("canceled_by_passenger")) {
+                        itemStatus = getString(Strings.canceled_by_client); // Cancelled by customer
+                        textColor = getResources().getColor(Colors.yellow_light);
+                    } else {
+                        textColor = getResources().getColor(Colors.red_light); // Rejected
+                        itemStatus = getString(Strings.rejected);
+                    }
+                } else {
+                    itemStatus = getString(Strings.completed_service);
+                }
+            } else {
+                textColor = getResources().getColor(Colors.red_light); // Rejected service
+                itemStatus = getString(Strings.rejected);
+            }
+        } catch (b.b.b_2 e) { }
+
+        // create structure, fill with data
+        LinearLayout actualMainContainer;
+        LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
+        );
+        // Both halves share this object. Zero width with equal 0.4 weights splits the leftover
+        // width evenly, half each.
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                0,
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                0.4f
+        );
+        // 20 px bottom margin separates consecutive cards.
+        itemLayout.setMargins(0, 0, 0, 20);
+        actualMainContainer = new LinearLayout(this);
+        actualMainContainer.setLayoutParams(itemLayout);
+        actualMainContainer.setBackgroundResource(Drawables.card);
+
+        // is configured as horizontal, children are placed side by side
+        actualMainContainer.setOrientation(LinearLayout.HORIZONTAL);
+
+        // create vertical halves
+        LinearLayout leftHalf = new LinearLayout(this);
+        leftHalf.setLayoutParams(halfParams);
+        leftHalf.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rightHalf = new LinearLayout(this);
+        rightHalf.setLayoutParams(halfParams);
+        rightHalf.setOrientation(LinearLayout.VERTICAL);
+
+        // values for left half
+        TextView serviceAddress = new TextView(this);
+        serviceAddress.setTextSize(16);
+        TextView serviceComments = new TextView(this);
+        serviceComments.setTextColor(getResources().getColor(Colors.grey_dark));
+        serviceComments.setTextSize(14);
+
+        // values for right half
+        TextView status = new TextView(this);
+        status.setTextColor(textColor);
+        status.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView creation = new TextView(this);
+        creation.setTextColor(getResources().getColor(Colors.grey_dark));
+
+        // design icons
+        ImageView statusIcon = new ImageView(this);
+        statusIcon.setImageResource(Drawables.ic_action_time);
+        ImageView creationIcon = new ImageView(this);
+        creationIcon.setImageResource(Drawables.ic_action_error);
+
+        // design params for items
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        // Only the address gets the 15 px left indent. The other texts keep their default params.
+        textParams.setMargins(15, 0, 0, 0);
+        serviceAddress.setLayoutParams(textParams);
+
+        // fill items with data
+        try {
+            // All four setters share one try. If "address" throws, comments, status and creation
+            // stay blank, even though itemStatus was already computed.
+            serviceAddress.setText(serviceData.g("address"));
+            serviceComments.setText(serviceData.g("comments"));
+            status.setText(itemStatus);
+            creation.setText(serviceData.g("created"));
+        } catch (b.b.b_2 e) { }
+        leftHalf.addView(createItemRow(null, serviceAddress));
+        leftHalf.addView(createItemRow(null, serviceComments));
+        // The ic_action_time icon sits beside the creation text, and ic_action_error sits beside
+        // the status text.
+        rightHalf.addView(createItemRow(statusIcon, creation));
+        rightHalf.addView(createItemRow(creationIcon, status));
+        actualMainContainer.addView(leftHalf);
+        actualMainContainer.addView(rightHalf);
+
+        // add item to parent container
+        servicesContainer.addView(actualMainContainer);
+
+    }
+    public void navigateToMain() {
+        Intent goMain = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(goMain);
+        finish();
+    }
+    /**
+     * Requests the page held in currentPage. Callers set or advance currentPage first. The
+     * progress indicator is shown before the request starts.
+     */
+    public void loadServices() {
+        loadingIndicator.showProgress(getString(Strings.wait_a_moment));
+        HttpTask authTask = new HttpTask("https://driver-backend.example/v1/analytics/services", "GET", new ServicesResponseListener(this));
+        authTask.setCredentials(authHeaders);
+        authTask.addParam("page", String.valueOf(currentPage));
+        authTask.execute();
+    }
+    public void loadMore(View v) {
+
+        // load next set of services
+        currentPage++;
+        // The container is not cleared here, so earlier pages stay on screen.
+        loadServices();
+
+    }
+    @Override public void onBackPressed() {
+        // Main is started before super runs the default back handling.
+        navigateToMain();
+        super.onBackPressed();
+    }
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Screens.activity_analytics);
+
+        // session
+        sessionManager = new SessionStore(getApplicationContext());
+        // The fields below are assigned only for a logged-in session. Otherwise they stay null and
+        // nothing is requested.
+        sessionManager.redirectIfLoggedOut();
+
+        if (sessionManager.isLoggedIn()) {
+
+            // get current login data
+            authHeaders = sessionManager.getSession();
+
+            loadingIndicator = new SoundAlerter(this);
+            servicesContainer = (LinearLayout) findViewById(Ids.servicesDivLayout);
+            loadMoreButton = (Button) findViewById(Ids.buttonLoadMore);
+
+            // Paging starts at 1, not 0.
+            currentPage = 1;
+            loadServices();
+
+        }
+
+    }
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(Layouts.settings, menu);
+        return true;
+    }
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            navigateToMain();
+        } else if (itemId == Ids.itemRefresh) {
+
+            // clear all items
+            if (servicesContainer != null ) {
+                servicesContainer.removeAllViews();
+            }
+
+            // load services
+            currentPage = 1;
+            loadServices();
+
+        }
+        // The super result is returned even for handled items.
+        return super.onOptionsItemSelected(item);
+    }
+
+}

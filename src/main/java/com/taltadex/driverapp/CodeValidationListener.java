@@ -1,0 +1,36 @@
+package com.taltadex.driverapp;
+
+import b.b.b_2;
+import b.b.c;
+import com.taltadex.driverapp.util.ResponseCallback;
+
+/**
+ * Handles the reply to a service code check.
+ */
+class CodeValidationListener implements ResponseCallback {
+    final MainActivity activity;
+
+    CodeValidationListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String result) {
+        try {
+            if (new c(result).g("success").equals("true")) {
+                // The note gets a colour and the message in parentheses, e.g. "(" + valid_code +
+                // ")".
+                this.activity.additionalNoteText.setTextColor(this.activity.getResources().getColor(Colors.green_light));
+                this.activity.additionalNoteText.setText("(" + this.activity.getString(Strings.valid_code) + ")");
+                this.activity.uiHelper.showMessage(this.activity.getString(Strings.code), this.activity.getString(Strings.valid_code));
+            } else {
+                this.activity.uiHelper.showMessage(this.activity.getString(Strings.code), this.activity.getString(Strings.invalid_code));
+                this.activity.additionalNoteText.setTextColor(this.activity.getResources().getColor(Colors.red_light));
+                this.activity.additionalNoteText.setText("(" + this.activity.getString(Strings.invalid_code) + ")");
+            }
+        } catch (b_2 e) {
+        }
+        // After a b_2 the note stays as it was. The helper is hidden on every path.
+        this.activity.uiHelper.hide();
+    }
+}

@@ -1,0 +1,4 @@
+package com.taltadex.driverapp;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,30 @@
+package com.taltadex.driverapp;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * Confirm button of the service code dialog.
+ */
+class InputDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    private final EditText input;
+
+    InputDialogListener(MainActivity activity, EditText input) {
+        this.activity = activity;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String code = this.input.getText().toString();
+        // Empty input shows a toast and skips verifyCode. Whitespace-only input is still sent.
+        if (code.equals("")) {
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.required_field), Toast.LENGTH_LONG).show();
+            return;
+        }
+        this.activity.verifyCode(code);
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.taltadex.driverapp;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button. Cancelling also fires the dialog's cancel listener.
+ */
+class MainCancelListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

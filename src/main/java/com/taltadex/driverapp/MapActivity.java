@@ -1,0 +1,155 @@
+package com.taltadex.driverapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.taltadex.driverapp.alerts.RideData;
+import com.taltadex.driverapp.alerts.SessionStore;
+import com.taltadex.driverapp.tracker.MapHelper;
+import com.google.android.gms.maps.SupportMapFragment;
+
+public class MapActivity extends android.support.v7.a.f {
+
+    private TextView addressView;
+    private RideData serviceModel;
+    Spinner mapTypeSpinner;
+    private SessionStore session;
+    MapHelper tracker;
+
+    boolean autoLocate = true;
+
+    private void updateAddressText() {
+        if (this.serviceModel != null) {
+            this.addressView.setText(this.serviceModel.getAddress());
+        }
+    }
+
+    private void moveToServiceLocation() {
+        if (this.serviceModel != null) {
+            String[] lctParts = this.serviceModel.getLocation().split(",");
+            tracker.showPassenger(Double.parseDouble(lctParts[1]), Double.parseDouble(lctParts[0]));
+        }
+    }
+
+    private void setupTracker() {
+        if (this.isPlayServicesAvailable()) {
+            if (this.tracker == null) {
+                this.tracker = new MapHelper(this.getApplicationContext(),
+                        (SupportMapFragment) this.e().a(ViewIds.map));
+                this.tracker.initMap();
+                this.tracker.setFollowing(true);
+            }
+        } else {
+            this.tracker = new MapHelper();
+        }
+    }
+
+    private boolean isPlayServicesAvailable() {
+        return com.google.android.gms.common.b_2.a(this.getApplicationContext()) == 0;
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.goToMain();
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(LayoutIds.activity_map);
+
+        this.session = new SessionStore(this.getApplicationContext());
+        this.session.redirectIfLoggedOut();
+
+        if (this.session.isLoggedIn()) {
+            this.initViews();
+            this.setupTracker();
+            this.loadService();
+        }
+    }
+
+    @SuppressWarnings("UnusedDeclaration")
+    public void backToMain(View v) {
+        this.goToMain();
+    }
+
+    public void centerMap(View v) {
+        tracker.moveToCurrent();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(MenuIds.map, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                this.goToMain();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void initViews() {
+        this.addressView = (TextView) this.findViewById(ViewIds.textMapAddress);
+
+        this.setupMapTypeSpinner();
+
+        this.f().b();
+    }
+
+    public void setupMapTypeSpinner() {
+        this.mapTypeSpinner = (Spinner) findViewById(ViewIds.spinnerMapType);
+
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.map_types,
+                android.R.layout.simple_spinner_item);
+
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        mapTypeSpinner.setAdapter(adapter);
+        mapTypeSpinner.setOnItemSelectedListener(new MapTypeSelectedListener(this));
+    }
+
+    public void loadService() {
+        String serviceData = this.getIntent().getStringExtra("service");
+
+        if (serviceData != null) {
+            this.serviceModel = new RideData();
+
+            try {
+                this.serviceModel.setRide(new b.b.c(serviceData));
+                this.moveToServiceLocation();
+                this.updateAddressText();
+            } catch (b.b.b_2
+                    e) {
+                Toast.makeText(this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            this.tracker.moveToCurrent();
+        }
+    }
+
+    public void goToMain() {
+        this.startActivity(new Intent(this.getApplicationContext(), MainActivity.class));
+        this.finish();
+    }
+
+    @SuppressWarnings("UnusedDeclaration")
+    public void showMapOptions(View v) {
+        mapTypeSpinner.performClick();
+    }
+}

@@ -1,0 +1,51 @@
+package com.taltadex.driverapp;
+
+import android.widget.Toast;
+
+import b.b.b_2;
+import b.b.c;
+import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.RideData;
+
+/**
+ * Loads a pending service. busy tells whether the driver was already busy when the check was made.
+ */
+class PendingServiceListener implements ResponseCallback {
+    final MainActivity activity;
+    private final boolean busy;
+
+    PendingServiceListener(MainActivity activity, boolean busy) {
+        this.activity = activity;
+        this.busy = busy;
+    }
+
+    @Override
+    public void onResult(String result) {
+        try {
+            c response = new c(result);
+            if (response.g("success").equals("true")) {
+                c json = response.f("service");
+                Toast.makeText(this.activity.getApplicationContext(), Strings.pending_service, Toast.LENGTH_LONG).show();
+                this.activity.currentService = new RideData();
+                this.activity.currentService.setRide(json);
+                this.activity.refreshMainView();
+                // Status is set to "busy" only if the driver was not already busy.
+                if (!this.busy) {
+                    this.activity.updateDriverStatus("busy");
+                }
+                // A service cancelled by the passenger opens the report dialog with its reason.
+                if (this.activity.currentService.isCanceledByPassenger()) {
+                    this.activity.showReportDialog(true, this.activity.currentService.getReasonType());
+                }
+            } else if (!this.busy) {
+                // With no pending service, status is restored only if it had not been busy.
+                this.activity.restoreStatus();
+            }
+            this.activity.uiHelper.hide();
+        } catch (b_2 e) {
+            // The b_2 message is appended to "error" with no space.
+            Toast.makeText(this.activity.getApplicationContext(), "error" + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+        this.activity.uiHelper.hide();
+    }
+}

@@ -1,0 +1,32 @@
+package com.taltadex.driverapp;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.taltadex.driverapp.alerts.ResponseListener;
+
+class PreRegisterResponseListener implements ResponseListener {
+
+    final PreRegisterActivity activity;
+
+    PreRegisterResponseListener(PreRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String response) {
+        try {
+            b.b.c result = new b.b.c(response);
+
+            if (result.g("success").equals("true")) {
+                this.activity.contactLayout.setVisibility(View.GONE);
+                this.activity.successText.setText(this.activity.getString(StringIds.thanks_for_register));
+                Toast.makeText(this.activity.getApplicationContext(), StringIds.info_saved, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this.activity.getApplicationContext(), StringIds.error_ocurred, Toast.LENGTH_LONG).show();
+            }
+        } catch (b.b.b_2 error) {}
+
+        this.activity.loadingDialog.hideProgress();
+    }
+}

@@ -1,0 +1,214 @@
+package com.taltadex.driverapp;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.taltadex.driverapp.alerts.HttpTask;
+import com.taltadex.driverapp.alerts.ImageLoadTask;
+import com.taltadex.driverapp.alerts.SessionStore;
+import com.taltadex.driverapp.alerts.SoundAlerter;
+
+import java.util.HashMap;
+
+public class ProfileActivity extends android.support.v7.a.f {
+
+    SoundAlerter loadingDialog;
+    private HashMap userData;
+    private SessionStore session;
+
+    private TextView nameText;
+    private TextView deviceText;
+    private TextView completedText;
+    private TextView rejectedText;
+    private TextView canceledText;
+    private TextView lastServiceText;
+    private TextView versionText;
+    private TextView levelText;
+    private TextView pointsText;
+    private TextView nextLevelText;
+    private TextView experienceText;
+    private ProgressBar xpBar;
+
+    private Button upgradeButton;
+
+    private RatingBar ratingBar;
+
+    void applySummary(b.b.c driverSummary) {
+        this.versionText.setText("1.1.9");
+
+        try {
+            if (driverSummary.h("app_version") &&
+                    !"1.1.9".equals(driverSummary.g("app_version"))) {
+                this.upgradeButton.setVisibility(View.VISIBLE);
+            }
+
+            if (driverSummary.h("avg_rating"))
+                this.ratingBar.setRating(Float.parseFloat(driverSummary.g("avg_rating")));
+            else
+                this.ratingBar.setVisibility(View.GONE);
+
+            if (driverSummary.h("name"))
+                this.nameText.setText(driverSummary.g("name"));
+
+            if (driverSummary.h("device"))
+                this.deviceText.setText(driverSummary.g("device"));
+
+            if (driverSummary.h("completed"))
+                this.completedText.setText(driverSummary.g("completed"));
+
+            if (driverSummary.h("canceled"))
+                this.rejectedText.setText(driverSummary.g("canceled"));
+
+            if (driverSummary.h("canceled_by_client"))
+                this.canceledText.setText(driverSummary.g("canceled_by_client"));
+
+            if (driverSummary.h("last_service")) {
+                this.lastServiceText.setText(driverSummary.g("last_service"));
+            }
+        } catch (b.b.b_2 e) {}
+    }
+
+    void applyGamificationProfile(b.b.c gamificationProfile) {
+        this.versionText.setText("1.1.9");
+
+        try {
+            if (gamificationProfile.h("next_level"))
+                this.nextLevelText.setText(gamificationProfile.g("next_level"));
+            if (gamificationProfile.h("actual_experience_points")) {
+                this.experienceText.setText(
+                        gamificationProfile.g("actual_experience_points") +
+                                "/" +
+                                gamificationProfile.g("next_experience_points") + " xp"
+                );
+                double progress = gamificationProfile.c("progress_percentage") * 100;
+                this.xpBar.setProgress((int) progress);
+            }
+            if (gamificationProfile.h("redeemable_points"))
+                this.pointsText.setText(gamificationProfile.g("redeemable_points"));
+            if (gamificationProfile.h("actual_level"))
+                this.levelText.setText(gamificationProfile.g("actual_level"));
+        } catch (b.b.b_2 e) {}
+    }
+
+    private void loadPicture() {
+        if (this.userData.get("picture") != null) {
+            ImageView imageView = (ImageView) this.findViewById(ViewIds.profile_driverPicture);
+            new ImageLoadTask(imageView).execute((String) this.userData.get("picture"));
+        }
+    }
+
+    public void goToMain() {
+        this.startActivity(new Intent(this.getApplicationContext(), MainActivity.class));
+        this.finish();
+    }
+
+    public void bindViews() {
+        this.nameText = (TextView) this.findViewById(ViewIds.textName);
+        this.deviceText = (TextView) this.findViewById(ViewIds.textDevice);
+        this.completedText = (TextView) this.findViewById(ViewIds.textServicesCompleted);
+        this.rejectedText = (TextView) this.findViewById(ViewIds.textServicesRejected);
+        this.canceledText = (TextView) this.findViewById(ViewIds.textServicesCanceled);
+        this.lastServiceText = (TextView) this.findViewById(ViewIds.textLastService);
+        this.versionText = (TextView) this.findViewById(ViewIds.txtappVersion);
+        this.levelText = (TextView) this.findViewById(ViewIds.textLevel);
+        this.nextLevelText = (TextView) this.findViewById(ViewIds.textNextLevel);
+        this.experienceText = (TextView) this.findViewById(ViewIds.textExperience);
+        this.pointsText = (TextView) this.findViewById(ViewIds.textPoints);
+        this.upgradeButton = (Button) this.findViewById(ViewIds.buttonUpgrade);
+        this.ratingBar = (RatingBar) this.findViewById(ViewIds.avgServicesRates);
+        this.xpBar = (ProgressBar) this.findViewById(ViewIds.progressBarXp);
+    }
+
+    public void loadSummary() {
+        this.loadingDialog.showProgress(this.getString(StringIds.wait_a_moment));
+
+        HttpTask request = new HttpTask(
+                "http://dispatch.example/v1/drivers/" + this.userData.get("_id"),
+                "GET",
+                new ProfileSummaryListener(this)
+        );
+
+        request.setCredentials(this.userData);
+        request.addParam("user_id", (String) this.userData.get("_id"));
+        request.addParam("option", "summary");
+        request.execute();
+    }
+
+    public void loadGamification() {
+        HttpTask request = new HttpTask(
+                "http://dispatch.example/v1/gamification/" + this.userData.get("_id"),
+                "GET",
+                new ProfileGamificationListener(this)
+        );
+
+        request.setCredentials(this.userData);
+        request.addParam("option", "get-profile");
+        request.execute();
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.goToMain();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(LayoutIds.activity_profile);
+
+        this.session = new SessionStore(this.getApplicationContext());
+        this.session.redirectIfLoggedOut();
+
+        if (this.session.isLoggedIn()) {
+            this.userData = this.session.getSession();
+            this.loadingDialog = new SoundAlerter(this);
+            this.bindViews();
+            this.loadSummary();
+            this.loadPicture();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(MenuIds.settings, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            this.goToMain();
+        } else if (id == ViewIds.itemRefresh) {
+            this.loadSummary();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("UnusedDeclaration")
+    public void openAppStore(View v) {
+        String appPackageName = this.getString(StringIds.package_app);
+
+        try {
+            this.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException anfe) {
+            this.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.taltadex.driverapp;
+
+import com.taltadex.driverapp.alerts.ResponseListener;
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+/**
+ * Fills the settings screen from the server's JSON reply. Keys missing from "result" leave the
+ * activity's current values in place.
+ */
+class SettingsResponseHandler implements ResponseListener {
+
+    final SettingsActivity activity;
+
+    SettingsResponseHandler(SettingsActivity settingsActivity) {
+	this.activity = settingsActivity;
+    }
+
+    @Override
+    public void onResult(String response) {
+	try {
+	    JsonObject json = new JsonObject(response);
+	    // Only the exact string "true" counts as success.
+	    if (json.getString("success").equals("true")) {
+		activity.showSettings();
+		JsonObject resultJson = json.getJsonObject("result");
+
+		if (resultJson.has("map_enable"))
+		    activity.mapEnabled = resultJson.getBoolean("map_enable");
+		if (resultJson.has("tts_enable"))
+		    activity.ttsEnabled = resultJson.getBoolean("tts_enable");
+		if (resultJson.has("text_size")) {
+		    // Values below 30 are raised to 30, e.g. 24.5 becomes 30f. applyTextSize runs only
+		    // when this key is present.
+		    activity.textSize = (float) resultJson.getDouble("text_size");
+		    // enforce a minimum text size
+		    if (activity.textSize < 30)
+			activity.textSize = 30f;
+		    activity.applyTextSize();
+		}
+		if (resultJson.has("theme"))
+		    activity.theme = resultJson.getString("theme");
+
+		if (activity.theme.equals("black"))
+		    activity.radioThemeBlack.setChecked(true);
+		else
+		    activity.radioThemeWhite.setChecked(true);
+		activity.checkBoxMap.setChecked(activity.mapEnabled);
+		activity.checkBoxTts.setChecked(activity.ttsEnabled);
+
+	    }
+	    else {
+		activity.showLoadError();
+	    }
+	} catch (JsonException e) {
+	    // A JsonException thrown after showSettings also lands here, so the load error can follow
+	    // shown settings.
+	    activity.showLoadError();
+	}
+	// Reached after success, a non-"true" flag or a JsonException, so the dialog closes in each of
+	// those cases.
+	activity.loadingDialog.dismiss();
+    }
+
+}

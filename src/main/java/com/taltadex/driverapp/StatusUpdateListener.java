@@ -1,0 +1,47 @@
+package com.taltadex.driverapp;
+
+import android.widget.Toast;
+
+import b.b.b_2;
+import b.b.c;
+import com.taltadex.driverapp.util.ResponseCallback;
+
+/**
+ * Handles the reply to a driver status change for the given action.
+ */
+class StatusUpdateListener implements ResponseCallback {
+    final MainActivity activity;
+    private final String action;
+
+    StatusUpdateListener(MainActivity activityContext, String action) {
+        this.activity = activityContext;
+        this.action = action;
+    }
+
+    @Override
+    public void onResult(String result) {
+        // Hidden before parsing, so it still runs when c throws b_2.
+        this.activity.uiHelper.hide();
+        try {
+            if (new c(result).g("success").equals("true")) {
+                Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated, Toast.LENGTH_SHORT).show();
+                this.activity.setDriverStatus(this.action);
+                // "disconnected" also logs out after the status is set.
+                if (this.action.equals("disconnected")) {
+                    this.activity.logout();
+                }
+                // Only "available" and "busy" change the UI.
+                if (this.action.equals("available")) {
+                    this.activity.setAvailableUi();
+                } else if (this.action.equals("busy")) {
+                    this.activity.setBusyUi();
+                }
+            } else {
+                Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated_error, Toast.LENGTH_SHORT).show();
+            }
+        } catch (b_2 e) {
+            // On a b_2, no toast is shown.
+            e.printStackTrace();
+        }
+    }
+}

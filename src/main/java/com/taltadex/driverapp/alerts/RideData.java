@@ -1,0 +1,165 @@
+package com.taltadex.driverapp.alerts;
+
+import android.content.Context;
+
+import b.b.a_2;
+import b.b.b_2;
+import b.b.c;
+
+import com.taltadex.driverapp.Strings;
+
+public class RideData {
+	private c ride;
+	private boolean ready = false;
+	
+	//////////////////// distanceFrom ///////////////////////////
+	public double distanceFrom(double latitude, double longitude){
+		String[] raw_location = getLocation().split(",");
+		double lat1 = Double.parseDouble(raw_location[1].substring(0, 8));
+		double lng1 = Double.parseDouble(raw_location[0].substring(0, 8));
+		// spherical law of cosines on colatitudes, earth radius in km
+		double colat1 = (90.0 - lat1) * 0.017453292519943295;
+		double colat2 = (90.0 - latitude) * 0.017453292519943295;
+		double sin_product = Math.sin(colat1) * Math.sin(colat2);
+		double lng_term = Math.cos(lng1 * 0.017453292519943295 - longitude * 0.017453292519943295) * sin_product;
+		double km = Math.acos(Math.cos(colat1) * Math.cos(colat2) + lng_term) * 6373.0;
+		return Double.parseDouble(String.valueOf(km).substring(0, 4));
+	}
+	///////////////////////////////////////////////////////////////
+
+	public String toJson(){
+		return ride.toString();
+	}
+	
+	public String getCancelReasonLabel(String value, Context context) {
+		if (value.equals("taxi_no_arrive")) {
+			return context.getString(Strings.taxi_no_arrive);
+		}
+		else if (value.equals("slow_service")) {
+			return context.getString(Strings.slow_service);
+		}
+		else if (value.equals("far_away_taxi")) {
+			return context.getString(Strings.far_away_taxi);
+		}
+		else {
+			return context.getString(Strings.other_reason);
+		}
+	}
+
+	public void setRide(c _ride){
+		ride = _ride;
+	}
+
+	public String getRequestByPhone() {
+		String res = null;
+		try {
+			res = ride.g("request_by_phone");
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public boolean isCanceledByPassenger() {
+		return ride.h("canceled_by_passenger");
+	}
+
+	public String getReasonType() {
+		if (ride.h("reason_type")) {
+			try {
+				return ride.g("reason_type");
+			} catch (b_2 e) {}
+		}
+		return "";
+	}
+	public String getAddress() {
+		String res = null;
+		try {
+			res = ride.g("address");
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public String getRequestBy() {
+		String res = null;
+		try {
+			res = ride.g("request_by");
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public String getRequestByName() {
+		String res = "";
+		try {
+			res = ride.g("request_by_name");
+			if (res == null) {
+				res = "";
+			}
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public String getDistance() {
+		String res = null;
+		try {
+			res = ride.g("distance");
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public String getAssignedBy() {
+		String res = null;
+		try {
+			res = ride.g("assigned_by");
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public boolean isAutoService() {
+		boolean res = false;
+		try {
+			String raw = ride.g("auto_service");
+			if(raw.equals("true")){
+				res = true;
+			}
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+	public String getLocation() {
+		String res = null;
+		try {
+			a_2 raw = ride.e("location");
+			res = raw.b(0) + "," + raw.b(1);
+		} catch (b_2 e) {
+			
+		}
+		return res;
+	}
+	public String getId() {
+		String res = null;
+		
+		if(ride != null){
+			try {
+				res = ride.g("_id");
+			} catch (b_2 e) {
+				e.printStackTrace();
+			}
+		}
+		return res;
+	}
+	public String getComments() {
+		String res = null;
+		try {
+			res = ride.g("comments");
+		} catch (b_2 e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+}

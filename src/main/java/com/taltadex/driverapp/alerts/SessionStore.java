@@ -1,0 +1,108 @@
+package com.taltadex.driverapp.alerts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import b.b.b_2;
+import b.b.c;
+
+import com.taltadex.driverapp.LoginActivity;
+
+import java.util.HashMap;
+
+public class SessionStore {
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor editor;
+	private Context context;
+	int mode = 0;
+
+	public SessionStore(Context c){
+		context = c;
+		prefs = context.getSharedPreferences("TaltadexPref", mode);
+		editor = prefs.edit();
+	}
+
+	public void redirectIfLoggedOut(){
+		if(!isLoggedIn()){
+			Intent i = new Intent(context, LoginActivity.class);
+			// Closing all the Activities
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Add new Flag to start new Activity
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+		}
+	}
+	
+	public void saveSession(c info, String password){
+		try {
+			
+			c device = info.f("device");
+			String avatar = null;
+		    
+			if(info.h("avatar")){
+				avatar = info.f("avatar").f("small").g("url");
+			}
+			
+			// save to preferences
+			editor.putBoolean("IsLoggedIn", true);
+			editor.putString("_id", info.g("_id"));
+			editor.putString("name", info.g("name"));
+			editor.putString("email", info.g("email"));
+			editor.putString("enterprise", info.g("enterprise"));
+			editor.putString("device", device.g("_id"));
+			editor.putString("lateralId", device.g("lateral_id"));
+			editor.putString("password", password);
+			editor.putString("subdomain", info.g("subdomain"));
+			editor.putString("picture", avatar);
+			editor.putString("current_status", "");
+			editor.putString("current_service", "");
+			editor.commit();
+			
+		} catch (b_2 e) {
+			logout();
+		}
+	}
+
+	public void setCurrentStatus(String status){
+		editor.putString("current_status", status);
+		editor.commit();
+	}
+
+	public HashMap getSession(){
+		HashMap session = new HashMap();
+		session.put("_id", prefs.getString("_id", null));
+		session.put("name", prefs.getString("name", null));
+		session.put("email", prefs.getString("email", null));
+		session.put("enterprise", prefs.getString("enterprise", null));
+        session.put("device", prefs.getString("device", null));
+        session.put("lateralId", prefs.getString("lateralId", null));
+        session.put("password", prefs.getString("password", null));
+        session.put("subdomain", prefs.getString("subdomain", null));
+        session.put("current_status", prefs.getString("current_status", ""));
+		session.put("picture", prefs.getString("picture", null));
+		session.put("current_service", prefs.getString("current_service", null));
+        return session;
+	}
+
+	public void setCurrentService(String service){
+		editor.putString("current_service", service);
+		editor.commit();
+	}
+
+	public boolean isLoggedIn(){
+		return prefs.getBoolean("IsLoggedIn", false);
+	}
+
+	public void logout(){
+		editor.clear();
+        editor.commit();
+
+        Intent i = new Intent(context, LoginActivity.class);
+        // Closing all the Activities
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Add new Flag to start new Activity
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(i);
+	}
+}

@@ -1,0 +1,50 @@
+package com.taltadex.driverapp.tracker;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.taltadex.driverapp.alerts.RideData;
+
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+class ServiceHandler extends Handler {
+	final AService owner;
+
+	ServiceHandler(AService aservice) {
+		owner = aservice;
+	}
+
+	/**
+	 * Codes: 1 registers and 2 unregisters the replyTo messenger. 5 sets the poll interval from
+	 * arg1 in ms. 6 sets the current ride from a JSON string in obj, or clears it when obj is
+	 * null.
+	 */
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			owner.clients.add(msg.replyTo);
+			break;
+		case 2:
+			owner.clients.remove(msg.replyTo);
+			break;
+		case 5:
+			owner.startPolling(msg.arg1);
+			break;
+		case 6:
+			if (msg.obj != null) {					
+				try {
+					// If the JSON is bad, the current ride stays as a fresh RideData with nothing
+					// set.
+					owner.currentService = new RideData();
+					owner.currentService.setRide(new JsonObject(msg.obj.toString()));
+				} catch (JsonException e) {}
+			} else {
+				owner.currentService = null;
+			}
+			break;
+		default:
+			super.handleMessage(msg);
+		}
+	}
+}
