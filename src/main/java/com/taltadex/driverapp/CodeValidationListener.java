@@ -2,12 +2,12 @@ package com.taltadex.driverapp;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Handles the reply to a service code check.
  */
-class CodeValidationListener implements ResponseCallback {
+class CodeValidationListener implements ResponseListener {
     final MainActivity activity;
 
     CodeValidationListener(MainActivity activity) {
@@ -22,15 +22,15 @@ class CodeValidationListener implements ResponseCallback {
                 // ")".
                 this.activity.additionalNoteText.setTextColor(this.activity.getResources().getColor(Colors.green_light));
                 this.activity.additionalNoteText.setText("(" + this.activity.getString(Strings.valid_code) + ")");
-                this.activity.uiHelper.showMessage(this.activity.getString(Strings.code), this.activity.getString(Strings.valid_code));
+                this.activity.uiHelper.showDialog(this.activity.getString(Strings.code), this.activity.getString(Strings.valid_code));
             } else {
-                this.activity.uiHelper.showMessage(this.activity.getString(Strings.code), this.activity.getString(Strings.invalid_code));
+                this.activity.uiHelper.showDialog(this.activity.getString(Strings.code), this.activity.getString(Strings.invalid_code));
                 this.activity.additionalNoteText.setTextColor(this.activity.getResources().getColor(Colors.red_light));
                 this.activity.additionalNoteText.setText("(" + this.activity.getString(Strings.invalid_code) + ")");
             }
         } catch (b_2 e) {
         }
         // After a b_2 the note stays as it was. The helper is hidden on every path.
-        this.activity.uiHelper.hide();
+        this.activity.uiHelper.hideProgress();
     }
 }

@@ -60,7 +60,7 @@ public class DashboardActivity extends android.support.v7.a.f {
     }
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Screens.activity_dashboard);
+        setContentView(R.layout.activity_dashboard);
     }
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(Layouts.settings, menu);

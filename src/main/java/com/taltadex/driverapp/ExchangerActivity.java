@@ -111,7 +111,7 @@ public class ExchangerActivity extends android.support.v7.a.f {
         itemLayout.setMargins(0, 0, 0, 20);
         actualMainContainer = new LinearLayout(this);
         actualMainContainer.setLayoutParams(itemLayout);
-        actualMainContainer.setBackgroundResource(Drawables.card);
+        actualMainContainer.setBackgroundResource(R.drawable.card);
 
         // is configured as horizontal, children are placed side by side
         actualMainContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -148,9 +148,9 @@ public class ExchangerActivity extends android.support.v7.a.f {
 
         // design icons
         ImageView statusIcon = new ImageView(this);
-        statusIcon.setImageResource(Drawables.ic_action_time);
+        statusIcon.setImageResource(R.drawable.ic_action_time);
         ImageView creationIcon = new ImageView(this);
-        creationIcon.setImageResource(Drawables.ic_action_error);
+        creationIcon.setImageResource(R.drawable.ic_action_error);
 
         // design params for items
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
@@ -261,7 +261,7 @@ public class ExchangerActivity extends android.support.v7.a.f {
     }
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Screens.activity_exchanger);
+        setContentView(R.layout.activity_exchanger);
 
         // session
         sessionManager = new SessionStore(getApplicationContext());

@@ -6,12 +6,12 @@ import android.widget.Toast;
 import b.b.a_2;
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Appends one page of prizes from "result" to the list. It does not clear earlier items.
  */
-class ExchangerListListener implements ResponseCallback {
+class ExchangerListListener implements ResponseListener {
     final ExchangerActivity activity;
 
     ExchangerListListener(ExchangerActivity activity) {
@@ -37,9 +37,9 @@ class ExchangerListListener implements ResponseCallback {
             }
         } catch (b_2 e) {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
-            this.activity.loadingIndicator.hide();
+            this.activity.loadingIndicator.hideProgress();
         }
         // Also reached after the catch, so a b_2 hides the indicator twice.
-        this.activity.loadingIndicator.hide();
+        this.activity.loadingIndicator.hideProgress();
     }
 }

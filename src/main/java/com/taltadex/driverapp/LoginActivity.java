@@ -80,7 +80,7 @@ public class LoginActivity extends android.support.v7.a.f {
     }
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Screens.activity_login);
+        setContentView(R.layout.activity_login);
 
         // Session manager
         sessionManager = new SessionStore(getApplicationContext());

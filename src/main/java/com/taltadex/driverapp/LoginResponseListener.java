@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Handles the login reply.
  */
-class LoginResponseListener implements ResponseCallback {
+class LoginResponseListener implements ResponseListener {
     final LoginActivity activity;
 
     LoginResponseListener(LoginActivity activity) {

@@ -57,7 +57,7 @@ public class MainActivity extends android.support.v7.a.f {
     private LinearLayout serviceLayout;
     private LinearLayout confirmOptionsLayout;
     
-	final Messenger replyMessenger = new Messenger(new ReplyHandler(this));
+	final Messenger replyMessenger = new Messenger(new MainMessageHandler(this));
 
 	private android.support.v7.a.a_2 actionBar;
 	private HashMap sessionData;
@@ -72,6 +72,7 @@ public class MainActivity extends android.support.v7.a.f {
 	boolean updateStatusOnService = false;
 	boolean showNewServiceAlert = false;
 	boolean driverLoaded = false;
+	boolean connected = false;
 	boolean canCallCustomer = false;
 
 	private CountDownTimer countDownTimer;
@@ -226,7 +227,7 @@ public class MainActivity extends android.support.v7.a.f {
 		AlertDialog.Builder  builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.gps_disable);
 		builder.setMessage(R.string.enable_gps);
-		builder.setPositiveButton("Settings",new GpsSettingsListener(this));
+		builder.setPositiveButton("Settings",new LocationSettingsClickListener(this));
 		builder.setNegativeButton(R.string.cancel,  new MainCancelListener(this));
  		builder.show();
 	}
@@ -334,12 +335,12 @@ public class MainActivity extends android.support.v7.a.f {
 		startCountDown();
 	}
 
-	private void reportIssue(String comments, int type) {
+	void reportIssue(String comments, int type) {
 		uiHelper.showProgress(getString(R.string.wait_a_moment));
 		HttpTask request = new HttpTask(
 		      "https://api.example/v1/auto-services/" + currentService.getId(),
 		      "POST",
-		      new IssueReportListener(this));
+		      new ReportResponseListener(this));
 
 		request.setCredentials(sessionData);
 		request.addParam("type", String.valueOf(type));
@@ -348,7 +349,7 @@ public class MainActivity extends android.support.v7.a.f {
 		request.execute();
 	}
 
-	private void showReportDialog(boolean allowd, String reason){
+	void showReportDialog(boolean allowd, String reason){
 		LinearLayout dialog = new LinearLayout(this);
 		dialog.setOrientation(LinearLayout.VERTICAL);
 		final EditText commentsText = new EditText(this);   
@@ -421,7 +422,7 @@ public class MainActivity extends android.support.v7.a.f {
 		}
 	}
 
-	private void updateGpsIcon(String status){
+	void updateGpsIcon(String status){
 		try {
     		MenuItem gpsItem = optionsMenu.findItem(R.id.itemGPSStatus);
     		
@@ -439,7 +440,7 @@ public class MainActivity extends android.support.v7.a.f {
 	      }
 	}
 
-	private void loadPendingService(boolean manually) {
+	void loadPendingService(boolean manually) {
 		uiHelper.showProgress(getString(R.string.wait_a_moment));
 		currentOpText.setText(getString(R.string.checking_for_service));
 		HttpTask request = new HttpTask("https://api.example/v1/drivers/", "POST", new PendingServiceListener(this, manually));
@@ -449,7 +450,7 @@ public class MainActivity extends android.support.v7.a.f {
 		request.execute();
 	}
 
-	private void parseLocation(String location){
+	void parseLocation(String location){
 		// The input is "latitude,longitude". For example, "10.5,-66.9" gives latitude 10.5 and
 		// longitude -66.9. Fewer than two parts or a non-numeric part throws.
 		String[] geoPoints = location.split(",");
@@ -458,7 +459,7 @@ public class MainActivity extends android.support.v7.a.f {
 	    updateDistance();
 	}
 	
-	private void updateConnectionIcon(boolean connected) {
+	void updateConnectionIcon(boolean connected) {
 		MenuItem connectionIcon = optionsMenu.findItem(R.id.itemConnectionStatus);
 		if (connected) {
 			connectionIcon.setIcon(R.drawable.world_green);

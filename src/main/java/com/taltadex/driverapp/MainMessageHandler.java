@@ -17,12 +17,11 @@ class MainMessageHandler extends Handler {
 
         switch (msg.what) {
             case 3:
-                String serviceMessage = msg.getData().getString("data");
-                this.activity.updateDriverStatus(serviceMessage);
+                this.activity.updateGpsIcon(body);
                 break;
 
             case 4:
-                this.activity.updateServiceStatus(body);
+                this.activity.parseLocation(body);
                 break;
 
             case 7:

@@ -42,7 +42,7 @@ public class MapActivity extends android.support.v7.a.f {
         if (this.isPlayServicesAvailable()) {
             if (this.tracker == null) {
                 this.tracker = new MapHelper(this.getApplicationContext(),
-                        (SupportMapFragment) this.e().a(ViewIds.map));
+                        (SupportMapFragment) this.e().a(Ids.map));
                 this.tracker.initMap();
                 this.tracker.setFollowing(true);
             }
@@ -66,7 +66,7 @@ public class MapActivity extends android.support.v7.a.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(LayoutIds.activity_map);
+        this.setContentView(R.layout.activity_map);
 
         this.session = new SessionStore(this.getApplicationContext());
         this.session.redirectIfLoggedOut();
@@ -89,7 +89,7 @@ public class MapActivity extends android.support.v7.a.f {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(MenuIds.map, menu);
+        this.getMenuInflater().inflate(Layouts.map, menu);
         return true;
     }
 
@@ -105,7 +105,7 @@ public class MapActivity extends android.support.v7.a.f {
     }
 
     public void initViews() {
-        this.addressView = (TextView) this.findViewById(ViewIds.textMapAddress);
+        this.addressView = (TextView) this.findViewById(Ids.textMapAddress);
 
         this.setupMapTypeSpinner();
 
@@ -113,7 +113,7 @@ public class MapActivity extends android.support.v7.a.f {
     }
 
     public void setupMapTypeSpinner() {
-        this.mapTypeSpinner = (Spinner) findViewById(ViewIds.spinnerMapType);
+        this.mapTypeSpinner = (Spinner) findViewById(Ids.spinnerMapType);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.map_types,
                 android.R.layout.simple_spinner_item);

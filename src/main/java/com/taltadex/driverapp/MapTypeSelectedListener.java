@@ -18,10 +18,10 @@ class MapTypeSelectedListener implements AdapterView.OnItemSelectedListener {
         if (pos == 4) {
             if (this.activity.autoLocate) {
                 this.activity.autoLocate = false;
-                Toast.makeText(this.activity.getApplicationContext(), StringIds.disable_autolocate, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity.getApplicationContext(), Strings.disable_autolocate, Toast.LENGTH_SHORT).show();
             } else {
                 this.activity.autoLocate = true;
-                Toast.makeText(this.activity.getApplicationContext(), StringIds.enable_autolocate, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity.getApplicationContext(), Strings.enable_autolocate, Toast.LENGTH_SHORT).show();
             }
 
             this.activity.mapTypeSpinner.setSelection(5);

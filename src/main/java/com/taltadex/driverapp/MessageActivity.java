@@ -23,12 +23,12 @@ public class MessageActivity extends android.support.v7.a.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(LayoutIds.activity_message);
+        this.setContentView(R.layout.activity_message);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(MenuIds.settings, menu);
+        this.getMenuInflater().inflate(Layouts.settings, menu);
         return true;
     }
 
@@ -38,7 +38,7 @@ public class MessageActivity extends android.support.v7.a.f {
 
         if (id == android.R.id.home) {
             this.goToMain();
-        } else if (id == ViewIds.itemRefresh) {
+        } else if (id == Ids.itemRefresh) {
             this.onRefresh();
         }
 

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Handles the reply to a notify request.
  */
-class NotifyResponseListener implements ResponseCallback {
+class NotifyResponseListener implements ResponseListener {
     final MainActivity activity;
 
     NotifyResponseListener(MainActivity activity) {
@@ -29,6 +29,6 @@ class NotifyResponseListener implements ResponseCallback {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
         }
         // Runs on every path.
-        this.activity.uiHelper.hide();
+        this.activity.uiHelper.hideProgress();
     }
 }

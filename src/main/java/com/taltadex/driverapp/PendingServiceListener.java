@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 import com.taltadex.driverapp.alerts.RideData;
 
 /**
  * Loads a pending service. busy tells whether the driver was already busy when the check was made.
  */
-class PendingServiceListener implements ResponseCallback {
+class PendingServiceListener implements ResponseListener {
     final MainActivity activity;
     private final boolean busy;
 
@@ -41,11 +41,11 @@ class PendingServiceListener implements ResponseCallback {
                 // With no pending service, status is restored only if it had not been busy.
                 this.activity.restoreStatus();
             }
-            this.activity.uiHelper.hide();
+            this.activity.uiHelper.hideProgress();
         } catch (b_2 e) {
             // The b_2 message is appended to "error" with no space.
             Toast.makeText(this.activity.getApplicationContext(), "error" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        this.activity.uiHelper.hide();
+        this.activity.uiHelper.hideProgress();
     }
 }

@@ -28,12 +28,12 @@ public class PreRegisterActivity extends android.support.v7.a.f {
     }
 
     public void bindViews() {
-        this.nameInput = (EditText) this.findViewById(ViewIds.inputName);
-        this.phoneInput = (EditText) this.findViewById(ViewIds.inputPhone);
-        this.cityInput = (EditText) this.findViewById(ViewIds.inputCity);
+        this.nameInput = (EditText) this.findViewById(Ids.inputName);
+        this.phoneInput = (EditText) this.findViewById(Ids.inputPhone);
+        this.cityInput = (EditText) this.findViewById(Ids.inputCity);
 
-        this.successText = (TextView) this.findViewById(ViewIds.textSuccessInfoSend);
-        this.contactLayout = (LinearLayout) this.findViewById(ViewIds.layoutContact);
+        this.successText = (TextView) this.findViewById(Ids.textSuccessInfoSend);
+        this.contactLayout = (LinearLayout) this.findViewById(Ids.layoutContact);
     }
 
     @Override
@@ -46,14 +46,14 @@ public class PreRegisterActivity extends android.support.v7.a.f {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activity_pre_register);
+        this.setContentView(R.layout.activity_pre_register);
         this.loadingDialog = new SoundAlerter(this);
         this.bindViews();
     }
 
     @SuppressWarnings("UnusedDeclaration")
     public void sendInfo(View v) {
-        this.loadingDialog.showProgress(this.getString(StringIds.wait_a_moment));
+        this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask(
                 "http://dispatch.example/register/new",
@@ -66,7 +66,7 @@ public class PreRegisterActivity extends android.support.v7.a.f {
         String city = this.cityInput.getText().toString();
 
         if (name.equals("") || phone.equals("") || city.equals("")) {
-            Toast.makeText(this, StringIds.login_fields_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, Strings.login_fields_empty, Toast.LENGTH_LONG).show();
             this.loadingDialog.hideProgress();
         } else {
             request.addParam("name", name);

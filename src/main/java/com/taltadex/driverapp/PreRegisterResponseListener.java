@@ -20,10 +20,10 @@ class PreRegisterResponseListener implements ResponseListener {
 
             if (result.g("success").equals("true")) {
                 this.activity.contactLayout.setVisibility(View.GONE);
-                this.activity.successText.setText(this.activity.getString(StringIds.thanks_for_register));
-                Toast.makeText(this.activity.getApplicationContext(), StringIds.info_saved, Toast.LENGTH_LONG).show();
+                this.activity.successText.setText(this.activity.getString(Strings.thanks_for_register));
+                Toast.makeText(this.activity.getApplicationContext(), Strings.info_saved, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity.getApplicationContext(), StringIds.error_ocurred, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
             }
         } catch (b.b.b_2 error) {}
 

@@ -102,7 +102,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     private void loadPicture() {
         if (this.userData.get("picture") != null) {
-            ImageView imageView = (ImageView) this.findViewById(ViewIds.profile_driverPicture);
+            ImageView imageView = (ImageView) this.findViewById(Ids.profile_driverPicture);
             new ImageLoadTask(imageView).execute((String) this.userData.get("picture"));
         }
     }
@@ -113,24 +113,24 @@ public class ProfileActivity extends android.support.v7.a.f {
     }
 
     public void bindViews() {
-        this.nameText = (TextView) this.findViewById(ViewIds.textName);
-        this.deviceText = (TextView) this.findViewById(ViewIds.textDevice);
-        this.completedText = (TextView) this.findViewById(ViewIds.textServicesCompleted);
-        this.rejectedText = (TextView) this.findViewById(ViewIds.textServicesRejected);
-        this.canceledText = (TextView) this.findViewById(ViewIds.textServicesCanceled);
-        this.lastServiceText = (TextView) this.findViewById(ViewIds.textLastService);
-        this.versionText = (TextView) this.findViewById(ViewIds.txtappVersion);
-        this.levelText = (TextView) this.findViewById(ViewIds.textLevel);
-        this.nextLevelText = (TextView) this.findViewById(ViewIds.textNextLevel);
-        this.experienceText = (TextView) this.findViewById(ViewIds.textExperience);
-        this.pointsText = (TextView) this.findViewById(ViewIds.textPoints);
-        this.upgradeButton = (Button) this.findViewById(ViewIds.buttonUpgrade);
-        this.ratingBar = (RatingBar) this.findViewById(ViewIds.avgServicesRates);
-        this.xpBar = (ProgressBar) this.findViewById(ViewIds.progressBarXp);
+        this.nameText = (TextView) this.findViewById(Ids.textName);
+        this.deviceText = (TextView) this.findViewById(Ids.textDevice);
+        this.completedText = (TextView) this.findViewById(Ids.textServicesCompleted);
+        this.rejectedText = (TextView) this.findViewById(Ids.textServicesRejected);
+        this.canceledText = (TextView) this.findViewById(Ids.textServicesCanceled);
+        this.lastServiceText = (TextView) this.findViewById(Ids.textLastService);
+        this.versionText = (TextView) this.findViewById(Ids.txtappVersion);
+        this.levelText = (TextView) this.findViewById(Ids.textLevel);
+        this.nextLevelText = (TextView) this.findViewById(Ids.textNextLevel);
+        this.experienceText = (TextView) this.findViewById(Ids.textExperience);
+        this.pointsText = (TextView) this.findViewById(Ids.textPoints);
+        this.upgradeButton = (Button) this.findViewById(Ids.buttonUpgrade);
+        this.ratingBar = (RatingBar) this.findViewById(Ids.avgServicesRates);
+        this.xpBar = (ProgressBar) this.findViewById(Ids.progressBarXp);
     }
 
     public void loadSummary() {
-        this.loadingDialog.showProgress(this.getString(StringIds.wait_a_moment));
+        this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask(
                 "http://dispatch.example/v1/drivers/" + this.userData.get("_id"),
@@ -166,7 +166,7 @@ public class ProfileActivity extends android.support.v7.a.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(LayoutIds.activity_profile);
+        this.setContentView(R.layout.activity_profile);
 
         this.session = new SessionStore(this.getApplicationContext());
         this.session.redirectIfLoggedOut();
@@ -182,7 +182,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(MenuIds.settings, menu);
+        this.getMenuInflater().inflate(Layouts.settings, menu);
         return true;
     }
 
@@ -192,7 +192,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
         if (id == android.R.id.home) {
             this.goToMain();
-        } else if (id == ViewIds.itemRefresh) {
+        } else if (id == Ids.itemRefresh) {
             this.loadSummary();
         }
 
@@ -201,7 +201,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     @SuppressWarnings("UnusedDeclaration")
     public void openAppStore(View v) {
-        String appPackageName = this.getString(StringIds.package_app);
+        String appPackageName = this.getString(Strings.package_app);
 
         try {
             this.startActivity(new Intent(Intent.ACTION_VIEW,

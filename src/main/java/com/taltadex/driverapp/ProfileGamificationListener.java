@@ -23,7 +23,7 @@ class ProfileGamificationListener implements ResponseListener {
             }
         } catch (b.b.b_2 error) {
             Toast.makeText(this.activity.getApplicationContext(),
-                    StringIds.error_ocurred,
+                    Strings.error_ocurred,
                     Toast.LENGTH_SHORT)
                     .show();
         }

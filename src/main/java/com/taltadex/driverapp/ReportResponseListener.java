@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Handles the reply to an issue report.
  */
-class ReportResponseListener implements ResponseCallback {
+class ReportResponseListener implements ResponseListener {
     final MainActivity activity;
 
     ReportResponseListener(MainActivity activity) {
@@ -26,6 +26,6 @@ class ReportResponseListener implements ResponseCallback {
         } catch (b_2 e) {
         }
         // Runs on every path.
-        this.activity.uiHelper.hide();
+        this.activity.uiHelper.hideProgress();
     }
 }

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Handles the reply to an accept, cancel or finish action on a service.
  */
-class ServiceActionListener implements ResponseCallback {
+class ServiceActionListener implements ResponseListener {
     final MainActivity activity;
     private final String action;
 
@@ -56,7 +56,7 @@ class ServiceActionListener implements ResponseCallback {
                 }
             }
             // Skipped when c throws b_2.
-            this.activity.uiHelper.hide();
+            this.activity.uiHelper.hideProgress();
         } catch (b_2 e) {
             e.printStackTrace();
             if (!this.action.equals("finished")) {

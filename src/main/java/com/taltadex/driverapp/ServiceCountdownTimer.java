@@ -21,10 +21,10 @@ class ServiceCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The request is cancelled only when no action is in progress. onTimeout always runs.
+        // The request is cancelled only when no action is in progress. the alert sound is stopped either way.
         if (!this.activity.actionInProgress) {
             this.activity.cancelServiceRequest();
         }
-        this.activity.uiHelper.onTimeout();
+        this.activity.uiHelper.stopSound();
     }
 }

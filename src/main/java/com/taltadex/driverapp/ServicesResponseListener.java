@@ -32,7 +32,7 @@ class ServicesResponseListener implements ResponseListener {
                 }
             }
         } catch (b.b.b_2 error) {
-            Toast.makeText(this.activity.getApplicationContext(), StringIds.error_ocurred, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
             this.activity.loadingIndicator.hideProgress();
         }
 

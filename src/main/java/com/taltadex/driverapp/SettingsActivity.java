@@ -43,7 +43,7 @@ public class SettingsActivity extends android.support.v7.a.f {
     float textSize = 30;
 
     private void getPreferences() {
-        this.loadingDialog.showProgress(this.getString(StringIds.wait_a_moment));
+        this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask("http://dispatch.example/v1/drivers/" + this.userData.get("_id"),
                 "GET",
@@ -57,15 +57,15 @@ public class SettingsActivity extends android.support.v7.a.f {
     }
 
     private void bindViews() {
-        this.mapCheckBox = (CheckBox) this.findViewById(ViewIds.checkBoxMap);
-        this.ttsCheckBox = (CheckBox) this.findViewById(ViewIds.checkBoxTTS);
-        this.settingsScroll = (ScrollView) this.findViewById(ViewIds.scrollSettingsLayout);
-        this.saveButton = (Button) this.findViewById(ViewIds.buttonSave);
-        this.noPreferencesLayout = (LinearLayout) this.findViewById(ViewIds.noPreferencesLayout);
-        this.textSizeInput = (EditText) this.findViewById(ViewIds.textTextSize);
-        this.whiteThemeButton = (RadioButton) this.findViewById(ViewIds.radioThemeWhite);
-        this.blackThemeButton = (RadioButton) this.findViewById(ViewIds.radioThemeBlack);
-        this.previewText = (TextView) this.findViewById(ViewIds.textPreview);
+        this.mapCheckBox = (CheckBox) this.findViewById(Ids.checkBoxMap);
+        this.ttsCheckBox = (CheckBox) this.findViewById(Ids.checkBoxTTS);
+        this.settingsScroll = (ScrollView) this.findViewById(Ids.scrollSettingsLayout);
+        this.saveButton = (Button) this.findViewById(Ids.buttonSave);
+        this.noPreferencesLayout = (LinearLayout) this.findViewById(Ids.noPreferencesLayout);
+        this.textSizeInput = (EditText) this.findViewById(Ids.textTextSize);
+        this.whiteThemeButton = (RadioButton) this.findViewById(Ids.radioThemeWhite);
+        this.blackThemeButton = (RadioButton) this.findViewById(Ids.radioThemeBlack);
+        this.previewText = (TextView) this.findViewById(Ids.textPreview);
         this.noPreferencesLayout.setVisibility(View.GONE);
     }
 
@@ -88,7 +88,7 @@ public class SettingsActivity extends android.support.v7.a.f {
 
     private void updatePreferences(String mapPref, String ttsPref) {
         this.saveButton.setEnabled(false);
-        this.loadingDialog.showProgress(this.getString(StringIds.wait_a_moment));
+        this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask(
                 "http://dispatch.example/v1/drivers/",
@@ -121,7 +121,7 @@ public class SettingsActivity extends android.support.v7.a.f {
     @SuppressWarnings("UnusedDeclaration")
     public void checkTTS(View v) {
         if (this.ttsCheckBox.isChecked()) {
-            this.loadingDialog.speak(this.getString(StringIds.tts_sample));
+            this.loadingDialog.speak(this.getString(Strings.tts_sample));
         }
     }
 
@@ -163,7 +163,7 @@ public class SettingsActivity extends android.support.v7.a.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(LayoutIds.activity_settings);
+        this.setContentView(R.layout.activity_settings);
 
         this.session = new SessionStore(this.getApplicationContext());
         this.session.redirectIfLoggedOut();
@@ -179,7 +179,7 @@ public class SettingsActivity extends android.support.v7.a.f {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(MenuIds.settings, menu);
+        this.getMenuInflater().inflate(Layouts.settings, menu);
         return true;
     }
 
@@ -198,7 +198,7 @@ public class SettingsActivity extends android.support.v7.a.f {
 
         if (id == android.R.id.home) {
             this.goToMain(false);
-        } else if (id == ViewIds.itemRefresh) {
+        } else if (id == Ids.itemRefresh) {
             this.getPreferences();
         }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Applies server settings to MainActivity.
  */
-class SettingsFetchListener implements ResponseCallback {
+class SettingsFetchListener implements ResponseListener {
     final MainActivity activity;
 
     SettingsFetchListener(MainActivity activity) {
@@ -59,6 +59,6 @@ class SettingsFetchListener implements ResponseCallback {
         } catch (b_2 e) {
             this.activity.showLoadError();
         }
-        this.activity.uiHelper.hide();
+        this.activity.uiHelper.hideProgress();
     }
 }

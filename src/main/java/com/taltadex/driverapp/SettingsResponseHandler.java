@@ -1,8 +1,8 @@
 package com.taltadex.driverapp;
 
 import com.taltadex.driverapp.alerts.ResponseListener;
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import b.b.b_2;
+import b.b.c;
 
 /**
  * Fills the settings screen from the server's JSON reply. Keys missing from "result" leave the
@@ -19,47 +19,47 @@ class SettingsResponseHandler implements ResponseListener {
     @Override
     public void onResult(String response) {
 	try {
-	    JsonObject json = new JsonObject(response);
+	    c json = new c(response);
 	    // Only the exact string "true" counts as success.
-	    if (json.getString("success").equals("true")) {
-		activity.showSettings();
-		JsonObject resultJson = json.getJsonObject("result");
+	    if (json.g("success").equals("true")) {
+		activity.showContent();
+		c resultJson = json.f("result");
 
-		if (resultJson.has("map_enable"))
-		    activity.mapEnabled = resultJson.getBoolean("map_enable");
-		if (resultJson.has("tts_enable"))
-		    activity.ttsEnabled = resultJson.getBoolean("tts_enable");
-		if (resultJson.has("text_size")) {
-		    // Values below 30 are raised to 30, e.g. 24.5 becomes 30f. applyTextSize runs only
+		if (resultJson.h("map_enable"))
+		    activity.mapEnabled = resultJson.b("map_enable");
+		if (resultJson.h("tts_enable"))
+		    activity.ttsEnabled = resultJson.b("tts_enable");
+		if (resultJson.h("text_size")) {
+		    // Values below 30 are raised to 30, e.g. 24.5 becomes 30f. refreshTextSizeView runs only
 		    // when this key is present.
-		    activity.textSize = (float) resultJson.getDouble("text_size");
+		    activity.textSize = (float) resultJson.c("text_size");
 		    // enforce a minimum text size
 		    if (activity.textSize < 30)
 			activity.textSize = 30f;
-		    activity.applyTextSize();
+		    activity.refreshTextSizeView();
 		}
-		if (resultJson.has("theme"))
-		    activity.theme = resultJson.getString("theme");
+		if (resultJson.h("theme"))
+		    activity.theme = resultJson.g("theme");
 
 		if (activity.theme.equals("black"))
-		    activity.radioThemeBlack.setChecked(true);
+		    activity.blackThemeButton.setChecked(true);
 		else
-		    activity.radioThemeWhite.setChecked(true);
-		activity.checkBoxMap.setChecked(activity.mapEnabled);
-		activity.checkBoxTts.setChecked(activity.ttsEnabled);
+		    activity.whiteThemeButton.setChecked(true);
+		activity.mapCheckBox.setChecked(activity.mapEnabled);
+		activity.ttsCheckBox.setChecked(activity.ttsEnabled);
 
 	    }
 	    else {
-		activity.showLoadError();
+		activity.showLoading();
 	    }
-	} catch (JsonException e) {
-	    // A JsonException thrown after showSettings also lands here, so the load error can follow
+	} catch (b_2 e) {
+	    // A b_2 thrown after showContent also lands here, so the load error can follow
 	    // shown settings.
-	    activity.showLoadError();
+	    activity.showLoading();
 	}
-	// Reached after success, a non-"true" flag or a JsonException, so the dialog closes in each of
+	// Reached after success, a non-"true" flag or a b_2, so the dialog closes in each of
 	// those cases.
-	activity.loadingDialog.dismiss();
+	activity.loadingDialog.hideProgress();
     }
 
 }

@@ -24,13 +24,13 @@ class SpinnerInputDialogListener implements DialogInterface.OnClickListener {
         String message = this.input.getText().toString();
         // The spinner position is read before validation and passed on as a raw index.
         int position = this.spinner.getSelectedItemPosition();
-        // An empty message shows a toast and skips sendIssueReport. Whitespace-only text is still
+        // An empty message shows a toast and skips reportIssue. Whitespace-only text is still
         // sent.
         if (message.equals("")) {
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.required_field), Toast.LENGTH_LONG).show();
             return;
         }
-        this.activity.sendIssueReport(message, position);
+        this.activity.reportIssue(message, position);
         dialogInterface.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import b.b.b_2;
 import b.b.c;
-import com.taltadex.driverapp.util.ResponseCallback;
+import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
  * Handles the reply to a driver status change for the given action.
  */
-class StatusUpdateListener implements ResponseCallback {
+class StatusUpdateListener implements ResponseListener {
     final MainActivity activity;
     private final String action;
 
@@ -21,7 +21,7 @@ class StatusUpdateListener implements ResponseCallback {
     @Override
     public void onResult(String result) {
         // Hidden before parsing, so it still runs when c throws b_2.
-        this.activity.uiHelper.hide();
+        this.activity.uiHelper.hideProgress();
         try {
             if (new c(result).g("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated, Toast.LENGTH_SHORT).show();

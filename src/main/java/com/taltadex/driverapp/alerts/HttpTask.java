@@ -45,8 +45,17 @@ public class HttpTask extends AsyncTask<String, String, String> {
 	private String body;
 	ResponseListener listener;
 	
+	/**
+	 * The URL as written, or with its scheme and host taken from the system property
+	 * "driverapp.server" (e.g. http://127.0.0.1:8080) when that is set.
+	 */
+	static String serverUrl(String _url){
+		String server = System.getProperty("driverapp.server");
+		return server == null ? _url : server + _url.replaceFirst("^[a-z]+://[^/]+", "");
+	}
+
 	public HttpTask(String _url, String _method, ResponseListener _listener){
-		url = _url;
+		url = serverUrl(_url);
 		method = _method;
 		listener = _listener;
 		params = new ArrayList();

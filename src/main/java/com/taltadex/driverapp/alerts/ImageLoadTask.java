@@ -44,7 +44,7 @@ public class ImageLoadTask extends AsyncTask {
     
     @Override
 	protected Object doInBackground(Object... args) {
-    	return decodeBitmap((String[]) args);
+    	return decodeBitmap(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
     
     protected void onPostExecute(Object o) {

@@ -42,7 +42,7 @@ public class SyncHttpRequest {
 	private String body;
 	
 	public SyncHttpRequest(String _url, String _method){
-		url = _url;
+		url = HttpTask.serverUrl(_url);
 		method = _method;
 		params = new ArrayList();
 		headers = new ArrayList();

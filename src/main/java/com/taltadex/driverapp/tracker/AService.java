@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.taltadex.driverapp.Drawables;
+import com.taltadex.driverapp.R;
 import com.taltadex.driverapp.MainActivity;
 import com.taltadex.driverapp.Strings;
 import com.taltadex.driverapp.alerts.RideData;
@@ -21,10 +21,8 @@ import com.taltadex.driverapp.alerts.SessionStore;
 import com.taltadex.driverapp.socket.SocketClient;
 import com.taltadex.driverapp.socket.SocketHandler;
 
-import lib.json.JsonArray;
-import lib.json.JsonException;
-import lib.json.JsonObject;
-import lib.socket.EventAck;
+import b.b.b_2;
+import b.b.c;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,11 +132,11 @@ public class AService extends Service implements SocketHandler {
 	}
 
 	@Override
-	public void onArray(JsonArray array) {
+	public void onArray(b.b.a_2 array) {
 	}
 
 	@Override
-	public void onObject(JsonObject jsonObject) {
+	public void onObject(c jsonObject) {
 	}
 
 	@Override
@@ -146,11 +144,11 @@ public class AService extends Service implements SocketHandler {
 	}
 
 	@Override
-	public void onEvent(String eventName, JsonObject data, EventAck socket) {
+	public void onEvent(String eventName, c data, a.a.a_2 socket) {
 
 		if (eventName.equals("userConnected")) {
 			try {
-				String userId = data.getString("user_id");
+				String userId = data.g("user_id");
 				// Only the event for this driver's id marks the service connected and ends the
 				// reconnect loop.
 				if (userId.equals(userInfo.get("_id"))) {
@@ -160,13 +158,13 @@ public class AService extends Service implements SocketHandler {
 					handler.removeCallbacks(reconnectTask);
 					sendToClients("", 7);
 				}
-			} catch (JsonException e) {
+			} catch (b_2 e) {
 			}
 
 		} else if (eventName.equals("new_service")) {
 			// Acknowledges receipt by emitting the id, a space and the event name, e.g. "abc
 			// new_service".
-			socket.emit((String) userInfo.get("_id") + " " + eventName);
+			socket.a((String) userInfo.get("_id") + " " + eventName);
 			openMainActivity();
 			// Send to controller
 			sendToClients(data.toString(), 10);
@@ -174,10 +172,10 @@ public class AService extends Service implements SocketHandler {
 			// Send to controller
 			sendToClients(data.toString(), 11);
 		} else if (eventName.equals("new_message")) {
-			socket.emit((String) userInfo.get("_id") + " " + eventName);
+			socket.a((String) userInfo.get("_id") + " " + eventName);
 			sendToClients(data.toString(), 12);
 		} else if (eventName.equals("ping")) {
-			socket.emit((String) userInfo.get("_id") + " " + eventName);
+			socket.a((String) userInfo.get("_id") + " " + eventName);
 		}
 	}
 
@@ -283,7 +281,7 @@ public class AService extends Service implements SocketHandler {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Notification notification = new Notification(Drawables.ic_launcher, getString(Strings.app_name),
+		Notification notification = new Notification(R.drawable.ic_launcher, getString(Strings.app_name),
 				System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -3,7 +3,7 @@ package com.taltadex.driverapp.tracker;
 import android.content.Context;
 import android.location.Location;
 
-import com.taltadex.driverapp.Drawables;
+import com.taltadex.driverapp.R;
 import com.taltadex.driverapp.Strings;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -108,7 +108,7 @@ public class MapHelper {
 			if (this.passengerMarker == null) {
 				this.passengerMarker = this.map.addMarker(new MarkerOptions().position(center)
 						.a(this.context.getString(Strings.passenger))
-						.icon(BitmapDescriptorFactory.fromResource(Drawables.passenger_marker)));
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.passenger_marker)));
 			} else {
 				this.passengerMarker.setPosition(center);
 			}

@@ -1,0 +1,25 @@
+// Stand-in for the socket client's callback interface the app imports under the shrunk name a.a.b_2:
+// what a.a.j reports to (connected, disconnected, errors, messages and events).
+package a.a;
+
+import b.b.c;
+
+public interface b_2 {
+    /** Connected. */
+    void a();
+
+    /** Disconnected. */
+    void b();
+
+    /** Connect error or error from the server. */
+    void a(k error);
+
+    /** A plain text message. */
+    void a(String message, a_2 ack);
+
+    /** A plain JSON message. */
+    void a(c message, a_2 ack);
+
+    /** A named event; JSON objects among args arrive as b.b.c, JSON arrays as b.b.a_2. */
+    void a(String event, a_2 ack, Object... args);
+}
