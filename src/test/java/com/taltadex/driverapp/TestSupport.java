@@ -8,8 +8,13 @@ import android.os.Looper;
 
 import com.taltadex.driverapp.alerts.SessionStore;
 
+import android.widget.EditText;
+
+import dispatch.DispatchStandIn;
+
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +22,37 @@ import org.robolectric.android.controller.ActivityController;
 /** What the tests share: a session, the next screen started, and waiting on the app's threads. */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /** The dispatch stand-in for one test, the app pointed at it by its server setting. */
+    static final class Servers extends ExternalResource {
+        DispatchStandIn dispatch;
+
+        @Override
+        protected void before() throws Throwable {
+            dispatch = DispatchStandIn.start(0, 0);
+            System.setProperty("driverapp.server", dispatch.apiUrl());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("driverapp.server");
+            dispatch.close();
+        }
+    }
+
+    /** Seeded drivers of stubs/server/resources/dispatch-seed.json. */
+    static final String CARLOS = "carlos@radiotaxi.example";
+    static final String CARLOS_PASSWORD = "taxi1234";
+
+    /** Logs in on the login screen as a driver does; answers the screen it opens. */
+    static Intent logIn(String email, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(Ids.inputEmail)).setText(email);
+        ((EditText) login.findViewById(Ids.inputPassword)).setText(password);
+        login.login(null);
+        waitFor(login::isFinishing);
+        return nextStarted();
     }
 
     /** A driver session saved through the app's own store, as the login screen saves it. */
