@@ -92,4 +92,45 @@ final class TestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         return controller.setup().get();
     }
+
+    /**
+     * Opens the main screen with the intent the app started it with, as a controller (later
+     * intents go to controller.newIntent: the manifest keeps one main screen). The tracker it
+     * binds answers with a messenger that drops what it is sent (Robolectric does not run it).
+     */
+    static ActivityController<MainActivity> openMain(Intent intent) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.taltadex.driverapp.tracker.AService.class),
+                new android.os.Messenger(new android.os.Handler(Looper.getMainLooper())).getBinder());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /**
+     * Points the app at a server whose every reply is no JSON (a proxy's error page) until
+     * closed, which points it back.
+     */
+    static AutoCloseable unreadableReplies() throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        String before = System.getProperty("driverapp.server");
+        System.setProperty("driverapp.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return () -> {
+            System.setProperty("driverapp.server", before);
+            server.stop(0);
+        };
+    }
+
+    /** Changes the saved session's password, as if changed elsewhere: the server answers 401. */
+    static void staleSessionPassword() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TaltadexPref", 0).edit()
+                .putString("password", "changed-elsewhere").commit();
+    }
 }
