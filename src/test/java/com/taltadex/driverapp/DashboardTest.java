@@ -57,7 +57,7 @@ public class DashboardTest {
 
     @Test
     public void exitClosesTheMainScreen() {
-        ActivityController<MainActivity> main = TestSupport.openMain(TestSupport.logIn(CARLOS, CARLOS_PASSWORD));
+        ActivityController<MainActivity> main = TestSupport.openMainUntracked(TestSupport.logIn(CARLOS, CARLOS_PASSWORD));
         DashboardActivity dashboard = open(DashboardActivity.class, new Intent());
         dashboard.exit(null);
         Intent toMain = nextStarted();
@@ -71,7 +71,7 @@ public class DashboardTest {
 
     @Test
     public void logoutAfterConfirmingLogsOutOnTheMainScreen() {
-        ActivityController<MainActivity> main = TestSupport.openMain(TestSupport.logIn(CARLOS, CARLOS_PASSWORD));
+        ActivityController<MainActivity> main = TestSupport.openMainUntracked(TestSupport.logIn(CARLOS, CARLOS_PASSWORD));
         DashboardActivity dashboard = open(DashboardActivity.class, new Intent());
         dashboard.logout(null);
         assertNull(nextStarted());

@@ -13,8 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -27,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.taltadex.driverapp.alerts.SessionStore;
-import com.taltadex.driverapp.tracker.AService;
 
 import dispatch.DispatchState;
 import dispatch.DispatchStandIn;
@@ -36,13 +33,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,21 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest {
     @Rule
     public final TestSupport.Servers servers = new TestSupport.Servers();
-
-    /**
-     * Robolectric's spinner calls its listener on every setSelection, even of the item already
-     * selected, where a device calls it when the selection changes: ItemSelectedListener, which
-     * puts the spinner back on item 3, would call itself without end.
-     */
-    @BeforeClass
-    public static void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private DispatchState state() {
         return servers.dispatch.state();
@@ -236,9 +215,7 @@ public class MainScreenTest {
 
     /** Logs Carlos in and opens the main screen the login starts; its tracker is not bound here. */
     private static MainActivity openMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AService.class));
-        return open(MainActivity.class, logIn(CARLOS, CARLOS_PASSWORD));
+        return TestSupport.openMainUntracked(logIn(CARLOS, CARLOS_PASSWORD)).get();
     }
 
     /** What the tracker tells the screen when the server's "userConnected" arrives (message 7). */

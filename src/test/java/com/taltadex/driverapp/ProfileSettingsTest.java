@@ -147,7 +147,7 @@ public class ProfileSettingsTest {
 
     @Test
     public void savedSettingsReachTheServerAndTheMainScreen() {
-        ActivityController<MainActivity> main = TestSupport.openMain(TestSupport.logIn(CARLOS, CARLOS_PASSWORD));
+        ActivityController<MainActivity> main = TestSupport.openMainUntracked(TestSupport.logIn(CARLOS, CARLOS_PASSWORD));
         SettingsActivity screen = open(SettingsActivity.class, new Intent());
         waitFor(() -> text(screen, Ids.textTextSize).equals("34.0"));
         screen.mapCheckBox.performClick();

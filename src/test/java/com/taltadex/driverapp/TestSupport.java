@@ -3,10 +3,13 @@ package com.taltadex.driverapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.taltadex.driverapp.alerts.SessionStore;
+import com.taltadex.driverapp.tracker.AService;
 
 import android.widget.EditText;
 
@@ -18,6 +21,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** What the tests share: a session, the next screen started, and waiting on the app's threads. */
 final class TestSupport {
@@ -95,14 +101,12 @@ final class TestSupport {
 
     /**
      * Opens the main screen with the intent the app started it with, as a controller (later
-     * intents go to controller.newIntent: the manifest keeps one main screen). The tracker it
-     * binds answers with a messenger that drops what it is sent (Robolectric does not run it).
+     * intents go to controller.newIntent: the manifest keeps one main screen), its tracker not
+     * hosted: the host refuses to bind it, for the jobs that run over HTTP alone.
      */
-    static ActivityController<MainActivity> openMain(Intent intent) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.taltadex.driverapp.tracker.AService.class),
-                new android.os.Messenger(new android.os.Handler(Looper.getMainLooper())).getBinder());
+    static ActivityController<MainActivity> openMainUntracked(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AService.class));
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
@@ -132,5 +136,55 @@ final class TestSupport {
     static void staleSessionPassword() {
         RuntimeEnvironment.getApplication().getSharedPreferences("TaltadexPref", 0).edit()
                 .putString("password", "changed-elsewhere").commit();
+    }
+
+    /** The tracker service openMain hosted for the main screen (null until then). */
+    static ServiceController<AService> tracker;
+
+    /**
+     * Opens the main screen from intent, doing the host's part that Robolectric leaves out: AService is
+     * built and its binder handed to bindService, and once the screen has asked to start it, it is
+     * created and given its start command; the alert sound is registered as playable media.
+     */
+    static MainActivity openMain(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + app.getPackageName() + "/" + Raws.new_service), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent service = new Intent(app, AService.class);
+        tracker = Robolectric.buildService(AService.class, service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AService.class),
+                tracker.get().onBind(service));
+        MainActivity main = open(MainActivity.class, intent);
+        Intent asked = shadowOf(app).peekNextStartedService();
+        if (asked != null && AService.class.getName().equals(asked.getComponent().getClassName())) {
+            tracker.create().startCommand(0, 1);
+        }
+        return main;
+    }
+
+    /** Destroys the hosted tracker (socket, poll timer) and clears AService's static flags. */
+    static void stopTracker() throws Exception {
+        if (tracker != null && AService.isRunning()) {
+            tracker.destroy();
+        }
+        tracker = null;
+        for (String flag : new String[] {"running", "reconnectScheduled", "connectedToService", "socketInitializing"}) {
+            java.lang.reflect.Field f = AService.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+    }
+
+    /** Logs Carlos in and opens the main screen, once connected and his ride or status loaded. */
+    static MainActivity connectedMain() {
+        MainActivity main = openMain(logIn(CARLOS, CARLOS_PASSWORD));
+        SessionStore store = new SessionStore(RuntimeEnvironment.getApplication());
+        waitFor(() -> main.connected && !"".equals(store.getSession().get("current_status")));
+        return main;
+    }
+
+    /** The drawable resource an options-menu item of a screen shows. */
+    static int iconOf(Activity screen, int item) {
+        return shadowOf(shadowOf(screen).getOptionsMenu().findItem(item).getIcon()).getCreatedFromResId();
     }
 }
