@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: the dispatch stand-in servers, then the app from its launcher under Robolectric,
- * which plays the device: it opens each screen the app starts and draws the one shown into
+ * which plays the device: it hosts the tracker service when the app starts it (TestSupport.openMain),
+ * opens each screen the app starts and draws the one shown into
  * target/screen.png. Run by `mvn test -Dtest=StartApp`; -Dstart.hold=SECONDS keeps the servers up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class StartApp {
 
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity shown = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+            Activity shown = TestSupport.openMain(launch);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
@@ -61,6 +62,7 @@ public class StartApp {
             System.out.println("Screen shown: " + shown.getClass().getSimpleName() + ", drawn to "
                     + file.getAbsolutePath());
             Thread.sleep(1000L * Integer.getInteger("start.hold", 0));
+            TestSupport.stopTracker();
         }
     }
 }
