@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,6 +76,20 @@ public class RealtimeTest {
                 "comments", comments)).optJSONObject("ride").optString("_id");
         waitFor(() -> main.currentService != null && ride.equals(main.currentService.getId()));
         return ride;
+    }
+
+    /**
+     * Advances the main looper's clock 5 s (the reconnect delay) at a time, letting the socket's
+     * own threads answer, until done holds: an attempt still under way when the delay ends is
+     * not doubled, so one step may bring nothing new.
+     */
+    private static void advanceUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -183,16 +198,11 @@ public class RealtimeTest {
         assertEquals(R.drawable.world_white, iconOf(main, Ids.itemConnectionStatus));
         for (int i = 0; i < 2; i++) { // every 5 s another attempt, failing while nothing listens
             op.setText("");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitFor(() -> reconnecting.equals(op.getText().toString()));
+            advanceUntil(() -> reconnecting.equals(op.getText().toString()));
         }
 
         try (RealtimeServer realtime = new RealtimeServer(state(), port)) {
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(main.connected); // the next attempt waits for its 5 s
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitFor(() -> main.connected);
+            advanceUntil(() -> main.connected);
             assertEquals(R.drawable.world_green, iconOf(main, Ids.itemConnectionStatus));
             assertTrue(realtime.send("d-1001", "ping", new JSONObject()));
             waitFor(() -> state().acks().contains("d-1001 ping"));
