@@ -21,7 +21,7 @@ class ServiceCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The request is cancelled only when no action is in progress. the alert sound is stopped either way.
+        // The request is cancelled only when no action is in progress. The alert sound is stopped either way.
         if (!this.activity.actionInProgress) {
             this.activity.cancelServiceRequest();
         }
