@@ -6,6 +6,7 @@ import static com.taltadex.driverapp.TestSupport.CARLOS_PASSWORD;
 import static com.taltadex.driverapp.TestSupport.logIn;
 import static com.taltadex.driverapp.TestSupport.nextStarted;
 import static com.taltadex.driverapp.TestSupport.open;
+import static com.taltadex.driverapp.TestSupport.text;
 import static com.taltadex.driverapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,9 +253,5 @@ public class MainScreenTest {
         AlertDialog dialog = option(main, 1);
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(BUTTON_POSITIVE).performClick();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

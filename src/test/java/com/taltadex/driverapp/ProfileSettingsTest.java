@@ -4,6 +4,7 @@ import static com.taltadex.driverapp.TestSupport.CARLOS;
 import static com.taltadex.driverapp.TestSupport.CARLOS_PASSWORD;
 import static com.taltadex.driverapp.TestSupport.nextStarted;
 import static com.taltadex.driverapp.TestSupport.open;
+import static com.taltadex.driverapp.TestSupport.text;
 import static com.taltadex.driverapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.speech.tts.TextToSpeech;
@@ -176,10 +176,6 @@ public class ProfileSettingsTest {
         waitFor(() -> address.getCurrentTextColor() == home.getColor(R.color.white));
         assertEquals(sp(home, 41), address.getTextSize(), 0.01f);
         assertTrue(home.showNewServiceAlert);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(Activity screen, int id) {

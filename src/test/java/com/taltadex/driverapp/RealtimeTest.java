@@ -2,6 +2,7 @@ package com.taltadex.driverapp;
 
 import static com.taltadex.driverapp.TestSupport.connectedMain;
 import static com.taltadex.driverapp.TestSupport.iconOf;
+import static com.taltadex.driverapp.TestSupport.text;
 import static com.taltadex.driverapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,10 +65,6 @@ public class RealtimeTest {
 
     private DispatchState state() {
         return servers.dispatch.state();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** A ride for Carlos from the dispatcher, once the main screen shows it; answers its id. */

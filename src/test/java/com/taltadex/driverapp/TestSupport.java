@@ -88,6 +88,11 @@ final class TestSupport {
         }
     }
 
+    /** The text a screen's TextView (or Button) shows. */
+    static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The next activity the app started, as an intent. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
