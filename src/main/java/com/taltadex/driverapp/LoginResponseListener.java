@@ -26,8 +26,6 @@ class LoginResponseListener implements ResponseListener {
                 // passes h for "_id", and user passes h for "subdomain".
                 if (!user.h("device")) {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_device), Toast.LENGTH_LONG).show();
-                    // These early returns skip hideProgress, so the progress stays shown.
-                    return;
                 } else if (user.f("device").h("_id")) {
                     if (user.h("subdomain")) {
                         // The session is stored with the password that was typed, before
@@ -36,11 +34,9 @@ class LoginResponseListener implements ResponseListener {
                         this.activity.navigateToMain();
                     } else {
                         Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_subdomain), Toast.LENGTH_LONG).show();
-                        return;
                     }
                 } else {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_device), Toast.LENGTH_LONG).show();
-                    return;
                 }
             } else if (response.h("error")) {
                 // The error text from the reply is kept in extraText and shown as is.

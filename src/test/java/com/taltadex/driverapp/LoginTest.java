@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: logging in against the dispatch stand-in. */
@@ -58,15 +60,21 @@ public class LoginTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Logs in and answers the toast the login screen shows instead of opening main. */
+    /**
+     * Logs in and answers the toast the login screen shows instead of opening main, once the
+     * "wait a moment" progress is gone.
+     */
     private static String refusal(String email, String password) {
         ShadowToast.reset();
+        ShadowDialog.reset();
         LoginActivity login = TestSupport.open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(Ids.inputEmail)).setText(email);
         ((EditText) login.findViewById(Ids.inputPassword)).setText(password);
         login.login(null);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(login.isFinishing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress != null && progress.isShowing());
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -116,6 +116,7 @@ public class MainScreenTest {
         String ride = dispatchRide(null);
         MainActivity main = openMain();
         checkForRide(main);
+        assertTrue(main.findViewById(Ids.serviceOptionsLayout).isShown());
 
         main.findViewById(Ids.btnFinishedService).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,6 +125,7 @@ public class MainScreenTest {
         waitFor(() -> main.findViewById(Ids.minProfileLayout).getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, main.findViewById(Ids.serviceLayout).getVisibility());
+        assertFalse(main.findViewById(Ids.serviceOptionsLayout).isShown());
         assertEquals(main.getString(Strings.service_finished), ShadowToast.getTextOfLatestToast());
         assertEquals("finished", state().rideStatus(ride));
         assertEquals("available", state().driverStatus("d-1001"));
