@@ -164,8 +164,10 @@ public class ExchangerActivity extends android.support.v7.a.f {
         try {
             // All fills share one try. A throw on title or description leaves status, code and
             // creation blank.
-            prizeTitle.setText(prizeData.g("title"));
-            prizeDescription.setText(prizeData.g("description"));
+            if (prizeData != null) {
+                prizeTitle.setText(prizeData.g("title"));
+                prizeDescription.setText(prizeData.g("description"));
+            }
             status.setText(itemStatus);
 
             // if it is not refunded

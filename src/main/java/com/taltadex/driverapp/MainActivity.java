@@ -572,9 +572,10 @@ public class MainActivity extends android.support.v7.a.f {
 
 	final void checkGps(){
 		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// Only the enabled case is handled. If GPS is off, the icon is left as it is.
 		if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			updateGpsIcon("enable");
+		} else {
+			updateGpsIcon("disable");
 		}
 	}
 
@@ -948,6 +949,8 @@ public class MainActivity extends android.support.v7.a.f {
 			unbindTracker();
 		} catch (Throwable t) {
 		}
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class PreRegisterActivity extends android.support.v7.a.f {
         this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask(
-                "http://dispatch.example/register/new",
+                "https://dispatch.example/register/new",
                 "POST",
                 new PreRegisterResponseListener(this)
         );

@@ -25,7 +25,9 @@ class PreRegisterResponseListener implements ResponseListener {
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
             }
-        } catch (b.b.b_2 error) {}
+        } catch (b.b.b_2 error) {
+            Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
+        }
 
         this.activity.loadingDialog.hideProgress();
     }

@@ -133,7 +133,7 @@ public class ProfileActivity extends android.support.v7.a.f {
         this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask(
-                "http://dispatch.example/v1/drivers/" + this.userData.get("_id"),
+                "https://dispatch.example/v1/drivers/" + this.userData.get("_id"),
                 "GET",
                 new ProfileSummaryListener(this)
         );
@@ -146,7 +146,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     public void loadGamification() {
         HttpTask request = new HttpTask(
-                "http://dispatch.example/v1/gamification/" + this.userData.get("_id"),
+                "https://dispatch.example/v1/gamification/" + this.userData.get("_id"),
                 "GET",
                 new ProfileGamificationListener(this)
         );

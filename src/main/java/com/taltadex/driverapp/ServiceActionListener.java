@@ -55,13 +55,13 @@ class ServiceActionListener implements ResponseListener {
                     this.activity.resetToBusy();
                 }
             }
-            // Skipped when c throws b_2.
             this.activity.uiHelper.hideProgress();
         } catch (b_2 e) {
             e.printStackTrace();
             if (!this.action.equals("finished")) {
                 this.activity.resetToBusy();
             }
+            this.activity.uiHelper.hideProgress();
         }
     }
 }

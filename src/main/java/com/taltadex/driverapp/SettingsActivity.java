@@ -45,7 +45,7 @@ public class SettingsActivity extends android.support.v7.a.f {
     private void getPreferences() {
         this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
-        HttpTask request = new HttpTask("http://dispatch.example/v1/drivers/" + this.userData.get("_id"),
+        HttpTask request = new HttpTask("https://dispatch.example/v1/drivers/" + this.userData.get("_id"),
                 "GET",
                 new SettingsResponseHandler(this)
         );
@@ -91,7 +91,7 @@ public class SettingsActivity extends android.support.v7.a.f {
         this.loadingDialog.showProgress(this.getString(Strings.wait_a_moment));
 
         HttpTask request = new HttpTask(
-                "http://dispatch.example/v1/drivers/",
+                "https://dispatch.example/v1/drivers/",
                 "POST",
                 new SettingsSaveListener(this)
         );

@@ -40,8 +40,8 @@ class StatusUpdateListener implements ResponseListener {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated_error, Toast.LENGTH_SHORT).show();
             }
         } catch (b_2 e) {
-            // On a b_2, no toast is shown.
             e.printStackTrace();
+            Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated_error, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -65,7 +65,7 @@ public class AnalyticsExchangerTest {
     }
 
     @Test
-    public void prizeHistoryComesPageByPage() {
+    public void prizeHistoryComesPageByPage() throws Exception {
         TestSupport.logIn(CARLOS, CARLOS_PASSWORD);
         ExchangerActivity screen = open(ExchangerActivity.class, new Intent());
         LinearLayout list = screen.findViewById(Ids.itemsDivLayout);
@@ -89,6 +89,10 @@ public class AnalyticsExchangerTest {
 
         shadowOf(screen).clickMenuItem(Ids.itemRefresh);
         waitFor(() -> list.getChildCount() == 5 && more.getVisibility() == View.VISIBLE);
+
+        screen.addPrizeItem(new b.b.c("{\"refunded\":false,\"code\":\"CX-0042\",\"created_at\":\"2024-07-01\"}")); // no prize
+        assertEquals(screen.getString(Strings.no_refunded), text(list, 5, 1, 1).getText().toString());
+        assertEquals(screen.getString(Strings.code) + ": CX-0042", text(list, 5, 1, 2).getText().toString());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 (preferences), 7, 9, 10, 11 and 15: the main screen against the dispatch stand-in. */
@@ -112,11 +113,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void finishingTheRideBringsBackTheDriverCard() {
+    public void finishingTheRideBringsBackTheDriverCard() throws Exception {
         String ride = dispatchRide(null);
         MainActivity main = openMain();
         checkForRide(main);
         assertTrue(main.findViewById(Ids.serviceOptionsLayout).isShown());
+        try (AutoCloseable unreadable = TestSupport.unreadableReplies()) { // the wait ends, the ride stays
+            main.findViewById(Ids.btnFinishedService).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(Ids.serviceLayout).getVisibility());
 
         main.findViewById(Ids.btnFinishedService).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

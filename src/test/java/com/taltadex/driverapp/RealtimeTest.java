@@ -129,7 +129,7 @@ public class RealtimeTest {
         main.confirmServiceAction(null);
         waitFor(() -> "accepted".equals(state().rideStatus(ride)) && main.findViewById(Ids.btnFinishedService).isShown());
         assertEquals("busy", state().driverStatus("d-1001"));
-        assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState()); // stopped and released
         assertEquals(View.GONE, main.countDownText.getVisibility());
     }
 

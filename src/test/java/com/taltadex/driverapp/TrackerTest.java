@@ -5,6 +5,8 @@ import static com.taltadex.driverapp.TestSupport.iconOf;
 import static com.taltadex.driverapp.TestSupport.nextStarted;
 import static com.taltadex.driverapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +18,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.taltadex.driverapp.tracker.AService;
+
 import dispatch.DispatchState;
 
 import java.util.List;
@@ -26,11 +30,13 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Jobs 13, 14 and 17: the tracker's positions and GPS state on the main screen, and its ways out. */
+/** Jobs 5 (no session), 13, 14 and 17: the tracker's positions and GPS state on the main screen, and its ways out. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
     @Rule
@@ -77,6 +83,30 @@ public class TrackerTest {
         int beats = state().heartbeats().size();
         waitFor(() -> state().heartbeats().size() > beats); // the next tick: no new fix
         assertEquals(reports.size(), state().locationReports().size());
+    }
+
+    @Test
+    public void theFirstFixComesFromTheEnabledProviderAndAtTheRideTheDistanceIsZero() {
+        state().createRide(Map.of("driver_id", "d-1001", "address", "Plaza Bolívar", "longitude", "-66.9", "latitude", "10.5"));
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(10.5);
+        fix.setLongitude(-66.9);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix); // the GPS's last fix, before the tracker starts
+
+        MainActivity main = connectedMain();
+        waitFor(() -> state().locationReports().stream().anyMatch(r -> "10.5".equals(r.optString("latitude"))));
+        gps.simulateLocation(fix);
+        waitFor(() -> "0.0 Km".equals(((TextView) main.findViewById(Ids.textDistance)).getText().toString()));
+    }
+
+    @Test
+    public void withoutASessionTheTrackerStopsItself() {
+        AService tracker = Robolectric.buildService(AService.class).create().get();
+        assertTrue(shadowOf(tracker).isStoppedBySelf());
+        assertFalse(AService.isRunning());
     }
 
     @Test

@@ -114,6 +114,7 @@ public class HttpTask extends AsyncTask<String, String, String> {
 			  response = readStream(inputStream);
 			  inputStream.close();
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e)  {
 			client.getConnectionManager().shutdown();
             e.printStackTrace();

@@ -26,8 +26,7 @@ public class ImageLoadTask extends AsyncTask {
         }
         
         Bitmap mIcon11 = null;
-        try {
-            InputStream in = new URL(url).openStream();
+        try (InputStream in = new URL(url).openStream()) {
             mIcon11 = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,15 +15,16 @@ public class RideData {
 	//////////////////// distanceFrom ///////////////////////////
 	public double distanceFrom(double latitude, double longitude){
 		String[] raw_location = getLocation().split(",");
-		double lat1 = Double.parseDouble(raw_location[1].substring(0, 8));
-		double lng1 = Double.parseDouble(raw_location[0].substring(0, 8));
+		double lat1 = Double.parseDouble(raw_location[1]);
+		double lng1 = Double.parseDouble(raw_location[0]);
 		// spherical law of cosines on colatitudes, earth radius in km
 		double colat1 = (90.0 - lat1) * 0.017453292519943295;
 		double colat2 = (90.0 - latitude) * 0.017453292519943295;
 		double sin_product = Math.sin(colat1) * Math.sin(colat2);
 		double lng_term = Math.cos(lng1 * 0.017453292519943295 - longitude * 0.017453292519943295) * sin_product;
-		double km = Math.acos(Math.cos(colat1) * Math.cos(colat2) + lng_term) * 6373.0;
-		return Double.parseDouble(String.valueOf(km).substring(0, 4));
+		// rounding can push the cosine just past 1 (NaN) when both points are the same
+		double km = Math.acos(Math.min(1.0, Math.cos(colat1) * Math.cos(colat2) + lng_term)) * 6373.0;
+		return Math.floor(km * 100) / 100;
 	}
 	///////////////////////////////////////////////////////////////
 

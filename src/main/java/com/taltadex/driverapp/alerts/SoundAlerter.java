@@ -43,9 +43,10 @@ public class SoundAlerter {
 
 	// Final Method that does the real work
 	final void playSound(int sound, boolean loop) {
-		// Each call replaces the player reference, so stopSound reaches only the player created
-		// last. Any failure, including a null player from create, ends in a short toast.
+		// Each call stops and releases the player before it, so stopSound reaches the only one.
+		// Any failure, including a null player from create, ends in a short toast.
 		try {
+			stopSound();
 			this.player = MediaPlayer.create(this.context, sound);
 			if (loop)
 				this.player.setLooping(loop);
@@ -116,6 +117,8 @@ public class SoundAlerter {
 				this.player.stop();
 			if (this.player.isLooping())
 				this.player.setLooping(false);
+			this.player.release();
+			this.player = null;
 		}
 	}
 	/*------------------------ TTS ------------------------------*/

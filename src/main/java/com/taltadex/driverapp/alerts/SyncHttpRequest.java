@@ -85,6 +85,7 @@ public class SyncHttpRequest {
 			  response = readStream(inputStream);
 			  inputStream.close();
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e)  {
 			client.getConnectionManager().shutdown();
             e.printStackTrace();
@@ -144,7 +145,7 @@ public class SyncHttpRequest {
 		return request;
 	}
 	
-	public void send() {
+	public String send() {
 		// perform get request
 		if(method.equals("GET")){
 			try {
@@ -190,6 +191,7 @@ public class SyncHttpRequest {
 				e.printStackTrace();
 			}
 		}
+		return response;
     }
 	
 	public void addHeader(String name, String value){

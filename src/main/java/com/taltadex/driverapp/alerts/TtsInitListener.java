@@ -16,15 +16,15 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
 	}
 
 	/**
-	 * The same not-supported toast is shown when init fails and when the default locale lacks data
-	 * or support.
+	 * The same not-supported toast is shown when init fails and when Spanish, the language spoken,
+	 * lacks data or support.
 	 */
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
 			int result = this.owner.tts.setLanguage(Locale.getDefault());
 			// Spanish is set last, so it is the language used for speech.
 			Locale spanish = new Locale("es", "ES");
-			this.owner.tts.setLanguage(spanish);
+			result = this.owner.tts.setLanguage(spanish);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Toast.makeText(this.owner.context, this.owner.context.getString(Strings.tts_not_supported), Toast.LENGTH_LONG).show();
 			}

@@ -12,12 +12,14 @@ import java.net.MalformedURLException;
 
 public class SocketClient {
 	private SocketListener listener;
+	private SocketHandler handler;
 	private j socket;
 	private String url;
 	private Context context;
 
 	public SocketClient(SocketHandler handler, Context _context, String _url) {
 		listener = new SocketListener(handler);
+		this.handler = handler;
 		context = _context;
 		url = _url;
 	}
@@ -28,6 +30,7 @@ public class SocketClient {
 			socket = new j(url, listener);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			handler.onConnectError();
 		}
 	}
 

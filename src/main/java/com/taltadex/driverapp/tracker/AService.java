@@ -211,7 +211,7 @@ public class AService extends Service implements SocketHandler {
 		locationService = new LocationTracker(AService.this, getApplicationContext(), userInfo);
 	}
 
-	public void connectSocket() {
+	public synchronized void connectSocket() {
 		try {
 			// Avoid initializing socket connection duplicates
 			if (!socketInitializing) {
@@ -252,6 +252,10 @@ public class AService extends Service implements SocketHandler {
 		settings = new SessionStore(getApplicationContext());
 		if (settings.isLoggedIn()) {
 			this.userInfo = this.settings.getSession();
+		} else {
+			// Without a session (a sticky restart after logout) there is no driver to track.
+			stopSelf();
+			return;
 		}
 		Toast.makeText(this, getString(Strings.init_activity) + " " + (String) userInfo.get("name"), Toast.LENGTH_LONG).show();
 		// Polling starts before connectSocket and its first tick is immediate, so both may try to

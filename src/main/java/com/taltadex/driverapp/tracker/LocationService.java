@@ -114,12 +114,12 @@ public class LocationService extends Service implements LocationListener {
 			if (this.isNetworkEnabled()) {
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_INTERVAL,
 						LOCATION_DISTANCE, this);
-				location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 			if (this.isGpsEnabled()) {
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_INTERVAL,
 						LOCATION_DISTANCE, this);
-				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			}
 		}
 	}
