@@ -51,8 +51,8 @@ public class TrackerTest {
         return servers.dispatch.state();
     }
 
-    private static ShadowLocationManager locations(MainActivity main) {
-        return shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+    private static ShadowLocationManager locations(Context context) {
+        return shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class TrackerTest {
     @Test
     public void theFirstFixComesFromTheEnabledProviderAndAtTheRideTheDistanceIsZero() {
         state().createRide(Map.of("driver_id", "d-1001", "address", "Plaza Bolívar", "longitude", "-66.9", "latitude", "10.5"));
-        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        ShadowLocationManager gps = locations(RuntimeEnvironment.getApplication());
         gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(10.5);
@@ -99,7 +99,7 @@ public class TrackerTest {
         MainActivity main = connectedMain();
         waitFor(() -> state().locationReports().stream().anyMatch(r -> "10.5".equals(r.optString("latitude"))));
         gps.simulateLocation(fix);
-        waitFor(() -> "0.0 Km".equals(((TextView) main.findViewById(Ids.textDistance)).getText().toString()));
+        waitFor(() -> "0.0 Km".equals(TestSupport.text(main, Ids.textDistance)));
     }
 
     @Test

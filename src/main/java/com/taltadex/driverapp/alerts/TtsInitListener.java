@@ -21,10 +21,10 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
 	 */
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
-			int result = this.owner.tts.setLanguage(Locale.getDefault());
+			this.owner.tts.setLanguage(Locale.getDefault());
 			// Spanish is set last, so it is the language used for speech.
 			Locale spanish = new Locale("es", "ES");
-			result = this.owner.tts.setLanguage(spanish);
+			int result = this.owner.tts.setLanguage(spanish);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Toast.makeText(this.owner.context, this.owner.context.getString(Strings.tts_not_supported), Toast.LENGTH_LONG).show();
 			}
