@@ -2,7 +2,7 @@
 // what a.a.j reports to (connected, disconnected, errors, messages and events).
 package a.a;
 
-import b.b.c;
+import org.json.JSONObject;
 
 public interface b_2 {
     /** Connected. */
@@ -18,8 +18,8 @@ public interface b_2 {
     void a(String message, a_2 ack);
 
     /** A plain JSON message. */
-    void a(c message, a_2 ack);
+    void a(JSONObject message, a_2 ack);
 
-    /** A named event; JSON objects among args arrive as b.b.c, JSON arrays as b.b.a_2. */
+    /** A named event; JSON objects and arrays among args arrive as org.json values. */
     void a(String event, a_2 ack, Object... args);
 }

@@ -4,11 +4,7 @@ package a.a;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.socket.client.Ack;
@@ -71,9 +67,9 @@ public class j {
         socket.connect();
     }
 
-    /** Emits an event; b.b.c and b.b.a_2 arguments are sent as JSON. */
+    /** Emits an event. */
     public void a(String event, Object... args) {
-        socket.emit(event, toSocket(args));
+        socket.emit(event, args);
     }
 
     /** Disconnects. */
@@ -88,11 +84,11 @@ public class j {
 
     private void onMessage(Object[] args) {
         Ack ack = lastAck(args);
-        Object message = args.length > 0 ? fromSocket(args[0]) : null;
+        Object message = args.length > 0 ? args[0] : null;
         if (message instanceof String) {
             callback.a((String) message, ackFor(ack));
-        } else if (message instanceof b.b.c) {
-            callback.a((b.b.c) message, ackFor(ack));
+        } else if (message instanceof JSONObject) {
+            callback.a((JSONObject) message, ackFor(ack));
         }
     }
 
@@ -101,7 +97,7 @@ public class j {
         int count = ack == null ? args.length : args.length - 1;
         Object[] values = new Object[count];
         for (int i = 0; i < count; i++) {
-            values[i] = fromSocket(args[i]);
+            values[i] = args[i];
         }
         callback.a(event, ackFor(ack), values);
     }
@@ -120,9 +116,9 @@ public class j {
             @Override
             public void a(Object... args) {
                 if (ack != null) {
-                    ack.call(toSocket(args));
+                    ack.call(args);
                 } else {
-                    socket.emit(Socket.EVENT_MESSAGE, toSocket(args));
+                    socket.emit(Socket.EVENT_MESSAGE, args);
                 }
             }
         };
@@ -147,42 +143,5 @@ public class j {
         MalformedURLException e = new MalformedURLException("bad socket url: " + url);
         e.initCause(cause);
         return e;
-    }
-
-    private static Object[] toSocket(Object[] args) {
-        Object[] out = new Object[args.length];
-        for (int i = 0; i < args.length; i++) {
-            Object arg = args[i];
-            try {
-                if (arg instanceof b.b.c) {
-                    arg = new JSONObject(arg.toString());
-                } else if (arg instanceof b.b.a_2) {
-                    arg = new JSONArray(arg.toString());
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e); // the stand-ins always hold valid JSON
-            }
-            out[i] = arg;
-        }
-        return out;
-    }
-
-    private static Object fromSocket(Object arg) {
-        if (arg instanceof JSONObject) {
-            try {
-                return new b.b.c(arg.toString());
-            } catch (b.b.b_2 e) {
-                throw new IllegalStateException(e); // org.json's own text always parses
-            }
-        }
-        if (arg instanceof JSONArray) {
-            JSONArray array = (JSONArray) arg;
-            List<Object> items = new ArrayList<Object>();
-            for (int i = 0; i < array.length(); i++) {
-                items.add(array.opt(i));
-            }
-            return new b.b.a_2(items);
-        }
-        return arg;
     }
 }

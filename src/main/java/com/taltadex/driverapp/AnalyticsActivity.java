@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 import com.taltadex.driverapp.alerts.HttpTask;
@@ -50,7 +53,7 @@ public class AnalyticsActivity extends android.support.v7.a.f {
      * (green) when status is "accepted", and rejected (red) otherwise. Any other service shows
      * rejected. If a lookup throws, the card keeps an empty status in green.
      */
-    public void addServiceItem(b.b.c serviceData) {
+    public void addServiceItem(JSONObject serviceData) {
 
         String itemStatus = "";
         int textColor = getResources().getColor(Colors.green_light);
@@ -58,11 +61,11 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         try {
             // A session without "_id" compares unequal here, so every service falls to the
             // rejected branch.
-            if (serviceData.g("current_assigned").equals(authHeaders.get("_id"))) {
+            if (serviceData.getString("current_assigned").equals(authHeaders.get("_id"))) {
                 // "canceled_by_passenger" is checked even when the status is "accepted", so a
                 // passenger cancel takes precedence over completion.
-                if (!serviceData.g("status").equals("accepted") || serviceData.h("canceled_by_passenger")) {
-                    if (serviceData.h("canceled_by_passenger")) {
+                if (!serviceData.getString("status").equals("accepted") || serviceData.has("canceled_by_passenger")) {
+                    if (serviceData.has("canceled_by_passenger")) {
                         itemStatus = getString(Strings.canceled_by_client); // Cancelled by customer
                         textColor = getResources().getColor(Colors.yellow_light);
                     } else {
@@ -76,7 +79,7 @@ public class AnalyticsActivity extends android.support.v7.a.f {
                 textColor = getResources().getColor(Colors.red_light); // Rejected service
                 itemStatus = getString(Strings.rejected);
             }
-        } catch (b.b.b_2 e) { }
+        } catch (JSONException e) { }
 
         // create structure, fill with data
         LinearLayout actualMainContainer;
@@ -141,11 +144,11 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         try {
             // All four setters share one try. If "address" throws, comments, status and creation
             // stay blank, even though itemStatus was already computed.
-            serviceAddress.setText(serviceData.g("address"));
-            serviceComments.setText(serviceData.g("comments"));
+            serviceAddress.setText(serviceData.getString("address"));
+            serviceComments.setText(serviceData.getString("comments"));
             status.setText(itemStatus);
-            creation.setText(serviceData.g("created"));
-        } catch (b.b.b_2 e) { }
+            creation.setText(serviceData.getString("created"));
+        } catch (JSONException e) { }
         leftHalf.addView(createItemRow(null, serviceAddress));
         leftHalf.addView(createItemRow(null, serviceComments));
         // The ic_action_time icon sits beside the creation text, and ic_action_error sits beside

@@ -1,7 +1,7 @@
 package com.taltadex.driverapp;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -17,7 +17,7 @@ class CodeValidationListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            if (new c(result).g("success").equals("true")) {
+            if (new JSONObject(result).getString("success").equals("true")) {
                 // The note gets a colour and the message in parentheses, e.g. "(" + valid_code +
                 // ")".
                 this.activity.additionalNoteText.setTextColor(this.activity.getResources().getColor(Colors.green_light));
@@ -28,9 +28,9 @@ class CodeValidationListener implements ResponseListener {
                 this.activity.additionalNoteText.setTextColor(this.activity.getResources().getColor(Colors.red_light));
                 this.activity.additionalNoteText.setText("(" + this.activity.getString(Strings.invalid_code) + ")");
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
         }
-        // After a b_2 the note stays as it was. The helper is hidden on every path.
+        // After a JSONException the note stays as it was. The helper is hidden on every path.
         this.activity.uiHelper.hideProgress();
     }
 }

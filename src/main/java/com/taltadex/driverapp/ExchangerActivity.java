@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 import com.taltadex.driverapp.alerts.HttpTask;
@@ -75,27 +78,27 @@ public class ExchangerActivity extends android.support.v7.a.f {
      * "refunded". Others show yellow "no refunded" plus a code row. If the "refunded" lookup
      * throws, the status stays empty and green.
      */
-    public void addPrizeItem(b.b.c serviceData) {
+    public void addPrizeItem(JSONObject serviceData) {
 
         String itemStatus = "";
         int textColor = getResources().getColor(Colors.green_light);
 
         try {
-            if (serviceData.b("refunded")) {
+            if (serviceData.getBoolean("refunded")) {
                 itemStatus = getString(Strings.refunded);
             } else {
                 textColor = getResources().getColor(Colors.yellow_light);
                 itemStatus = getString(Strings.no_refunded);
             }
-        } catch (b.b.b_2 e) { }
+        } catch (JSONException e) { }
 
         // prize data
-        b.b.c prizeData = null;
+        JSONObject prizeData = null;
         try {
             // Title and description come from this nested entry. Status, code and date come from
             // serviceData.
-            prizeData = serviceData.f("prize");
-        } catch (b.b.b_2 e) { }
+            prizeData = serviceData.getJSONObject("prize");
+        } catch (JSONException e) { }
 
         // create structure, fill with data
         LinearLayout actualMainContainer;
@@ -165,21 +168,21 @@ public class ExchangerActivity extends android.support.v7.a.f {
             // All fills share one try. A throw on title or description leaves status, code and
             // creation blank.
             if (prizeData != null) {
-                prizeTitle.setText(prizeData.g("title"));
-                prizeDescription.setText(prizeData.g("description"));
+                prizeTitle.setText(prizeData.getString("title"));
+                prizeDescription.setText(prizeData.getString("description"));
             }
             status.setText(itemStatus);
 
             // if it is not refunded
-            if (!serviceData.b("refunded")) {
+            if (!serviceData.getBoolean("refunded")) {
                 // The code text is set only for unrefunded entries. This matches the check below
                 // that adds the code row.
-                code.setText(getString(Strings.code) + ": " + serviceData.g("code"));
+                code.setText(getString(Strings.code) + ": " + serviceData.getString("code"));
             }
 
-            creation.setText(serviceData.g("created_at"));
+            creation.setText(serviceData.getString("created_at"));
 
-        } catch (b.b.b_2 e) { }
+        } catch (JSONException e) { }
         leftHalf.addView(createItemRow(null, prizeTitle));
         leftHalf.addView(createItemRow(null, prizeDescription));
         rightHalf.addView(createItemRow(statusIcon, creation));
@@ -189,10 +192,10 @@ public class ExchangerActivity extends android.support.v7.a.f {
         try {
             // The check repeats here so the code row goes last in the right half, after the
             // creation and status rows. Refunded cards have no code row.
-            if (!serviceData.b("refunded")) {
+            if (!serviceData.getBoolean("refunded")) {
                 rightHalf.addView(createItemRow(null, code));
             }
-        } catch (b.b.b_2 e) { }
+        } catch (JSONException e) { }
         actualMainContainer.addView(leftHalf);
         actualMainContainer.addView(rightHalf);
 

@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -19,18 +19,18 @@ class ExchangerCodeListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            if (new c(result).g("success").equals("true")) {
+            if (new JSONObject(result).getString("success").equals("true")) {
                 this.activity.loadingIndicator.showDialog(this.activity.getString(Strings.code), this.activity.getString(Strings.valid_code));
                 // History is reloaded only for a valid code.
                 this.activity.reloadHistory();
             } else {
                 this.activity.loadingIndicator.showDialog(this.activity.getString(Strings.code), this.activity.getString(Strings.invalid_code));
             }
-        } catch (b_2 e) {
-            // On a b_2, only a toast is shown.
+        } catch (JSONException e) {
+            // On a JSONException, only a toast is shown.
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
         }
-        // Runs on every path, including after a b_2.
+        // Runs on every path, including after a JSONException.
         this.activity.loadingIndicator.hideProgress();
     }
 }

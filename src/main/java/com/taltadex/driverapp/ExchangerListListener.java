@@ -3,9 +3,9 @@ package com.taltadex.driverapp;
 import android.view.View;
 import android.widget.Toast;
 
-import b.b.a_2;
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -21,25 +21,25 @@ class ExchangerListListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            c response = new c(result);
-            if (response.g("success").equals("true")) {
-                a_2 prizes = response.e("result");
+            JSONObject response = new JSONObject(result);
+            if (response.getString("success").equals("true")) {
+                JSONArray prizes = response.getJSONArray("result");
                 // The load-more button shows while prizes.a() is above zero and hides once a page
                 // comes back empty.
-                if (prizes.a() > 0) {
+                if (prizes.length() > 0) {
                     this.activity.loadMoreButton.setVisibility(View.VISIBLE);
                 } else {
                     this.activity.loadMoreButton.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < prizes.a(); i++) {
-                    this.activity.addPrizeItem(prizes.c(i));
+                for (int i = 0; i < prizes.length(); i++) {
+                    this.activity.addPrizeItem(prizes.getJSONObject(i));
                 }
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
             this.activity.loadingIndicator.hideProgress();
         }
-        // Also reached after the catch, so a b_2 hides the indicator twice.
+        // Also reached after the catch, so a JSONException hides the indicator twice.
         this.activity.loadingIndicator.hideProgress();
     }
 }

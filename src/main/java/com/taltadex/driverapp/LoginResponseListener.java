@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -19,15 +19,15 @@ class LoginResponseListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            c response = new c(result);
-            if (response.g("success").equals("true")) {
-                c user = response.f("user");
+            JSONObject response = new JSONObject(result);
+            if (response.getString("success").equals("true")) {
+                JSONObject user = response.getJSONObject("user");
                 // Login goes ahead only when user passes h for "device", its "device" object
                 // passes h for "_id", and user passes h for "subdomain".
-                if (!user.h("device")) {
+                if (!user.has("device")) {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_device), Toast.LENGTH_LONG).show();
-                } else if (user.f("device").h("_id")) {
-                    if (user.h("subdomain")) {
+                } else if (user.getJSONObject("device").has("_id")) {
+                    if (user.has("subdomain")) {
                         // The session is stored with the password that was typed, before
                         // navigating.
                         this.activity.sessionManager.saveSession(user, this.activity.password);
@@ -38,15 +38,15 @@ class LoginResponseListener implements ResponseListener {
                 } else {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_device), Toast.LENGTH_LONG).show();
                 }
-            } else if (response.h("error")) {
+            } else if (response.has("error")) {
                 // The error text from the reply is kept in extraText and shown as is.
-                this.activity.extraText = response.g("error");
+                this.activity.extraText = response.getString("error");
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.extraText, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.login_error), Toast.LENGTH_LONG).show();
             }
             this.activity.hideProgress();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_ocurred), Toast.LENGTH_LONG).show();
             e.printStackTrace();
             this.activity.hideProgress();

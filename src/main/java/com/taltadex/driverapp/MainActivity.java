@@ -23,6 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.HttpTask;
 import com.taltadex.driverapp.alerts.ImageLoadTask;
 import com.taltadex.driverapp.alerts.NetworkMonitor;
@@ -298,9 +301,9 @@ public class MainActivity extends android.support.v7.a.f {
 			if(sessionData.get("current_service")!=null && currentService == null){
 				currentService = new RideData();
 				try {
-					currentService.setRide(new b.b.c((String)sessionData.get("current_service")));
+					currentService.setRide(new JSONObject((String)sessionData.get("current_service")));
 					refreshMainView();
-				} catch (b.b.b_2 e) {
+				} catch (JSONException e) {
 				}
 			}
 		}
@@ -317,7 +320,7 @@ public class MainActivity extends android.support.v7.a.f {
 		stopService(serviceIntent);
 	}
 
-	private void showNewService(b.b.c service){
+	private void showNewService(JSONObject service){
 		// The confirm buttons replace the usual options until the driver accepts, declines, or the
 		// countdown ends.
 		showConfirmOptions();
@@ -551,19 +554,19 @@ public class MainActivity extends android.support.v7.a.f {
 
 	final void handleNewService(String serviceAsString){
 		try {
-			b.b.c service = new b.b.c(serviceAsString);
+			JSONObject service = new JSONObject(serviceAsString);
 			actionInProgress = false;
 			// When the alert flag is on, the address and comments are spoken. Otherwise the alert
 			// sound plays. A ride that fails to parse is dropped without any UI change.
 			if (showNewServiceAlert) {
-				String serviceText = getString(R.string.new_service)+" "+service.g("address")+" "+service.g("comments");
+				String serviceText = getString(R.string.new_service)+" "+service.getString("address")+" "+service.getString("comments");
 				uiHelper.speak(serviceText);
 			}else{
 				uiHelper.playNewServiceAlert(true);	
 			}
 
 			showNewService(service);
-		} catch (b.b.b_2 e) {
+		} catch (JSONException e) {
 		}
 	}
 	
@@ -580,12 +583,12 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 
 	final void handleServiceEvent(String event){
-		b.b.c json;
+		JSONObject json;
 		
 		try {
-			json = new b.b.c(event);
-			String key = json.g("type");
-			String value = json.g("value");
+			json = new JSONObject(event);
+			String key = json.getString("type");
+			String value = json.getString("value");
 			
 			// Only "canceled-service" events are handled. Their value is the cancel reason, which
 			// is passed to the report dialog.
@@ -593,7 +596,7 @@ public class MainActivity extends android.support.v7.a.f {
 				uiHelper.playNewServiceAlert(false);
 				showReportDialog(true, value);
 			}
-		} catch (b.b.b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -10,6 +10,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.RideData;
 import com.taltadex.driverapp.alerts.SessionStore;
 import com.taltadex.driverapp.tracker.MapHelper;
@@ -131,10 +134,10 @@ public class MapActivity extends android.support.v7.a.f {
             this.serviceModel = new RideData();
 
             try {
-                this.serviceModel.setRide(new b.b.c(serviceData));
+                this.serviceModel.setRide(new JSONObject(serviceData));
                 this.moveToServiceLocation();
                 this.updateAddressText();
-            } catch (b.b.b_2
+            } catch (JSONException
                     e) {
                 Toast.makeText(this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -19,13 +19,13 @@ class NotifyResponseListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            if (new c(result).g("success").equals("true")) {
+            if (new JSONObject(result).getString("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.notify_sent, Toast.LENGTH_SHORT).show();
             } else {
-                // A failed reply and a b_2 show the same toast.
+                // A failed reply and a JSONException show the same toast.
                 Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
         }
         // Runs on every path.

@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 import com.taltadex.driverapp.alerts.RideData;
 
@@ -22,9 +22,9 @@ class PendingServiceListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            c response = new c(result);
-            if (response.g("success").equals("true")) {
-                c json = response.f("service");
+            JSONObject response = new JSONObject(result);
+            if (response.getString("success").equals("true")) {
+                JSONObject json = response.getJSONObject("service");
                 Toast.makeText(this.activity.getApplicationContext(), Strings.pending_service, Toast.LENGTH_LONG).show();
                 this.activity.currentService = new RideData();
                 this.activity.currentService.setRide(json);
@@ -42,8 +42,8 @@ class PendingServiceListener implements ResponseListener {
                 this.activity.restoreStatus();
             }
             this.activity.uiHelper.hideProgress();
-        } catch (b_2 e) {
-            // The b_2 message is appended to "error" with no space.
+        } catch (JSONException e) {
+            // The JSONException message is appended to "error" with no space.
             Toast.makeText(this.activity.getApplicationContext(), "error" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         this.activity.uiHelper.hideProgress();

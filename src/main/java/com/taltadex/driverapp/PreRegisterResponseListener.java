@@ -3,6 +3,9 @@ package com.taltadex.driverapp;
 import android.view.View;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 class PreRegisterResponseListener implements ResponseListener {
@@ -16,16 +19,16 @@ class PreRegisterResponseListener implements ResponseListener {
     @Override
     public void onResult(String response) {
         try {
-            b.b.c result = new b.b.c(response);
+            JSONObject result = new JSONObject(response);
 
-            if (result.g("success").equals("true")) {
+            if (result.getString("success").equals("true")) {
                 this.activity.contactLayout.setVisibility(View.GONE);
                 this.activity.successText.setText(this.activity.getString(Strings.thanks_for_register));
                 Toast.makeText(this.activity.getApplicationContext(), Strings.info_saved, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
             }
-        } catch (b.b.b_2 error) {
+        } catch (JSONException error) {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
         }
 

@@ -13,6 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.HttpTask;
 import com.taltadex.driverapp.alerts.ImageLoadTask;
 import com.taltadex.driverapp.alerts.SessionStore;
@@ -43,61 +46,61 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     private RatingBar ratingBar;
 
-    void applySummary(b.b.c driverSummary) {
+    void applySummary(JSONObject driverSummary) {
         this.versionText.setText("1.1.9");
 
         try {
-            if (driverSummary.h("app_version") &&
-                    !"1.1.9".equals(driverSummary.g("app_version"))) {
+            if (driverSummary.has("app_version") &&
+                    !"1.1.9".equals(driverSummary.getString("app_version"))) {
                 this.upgradeButton.setVisibility(View.VISIBLE);
             }
 
-            if (driverSummary.h("avg_rating"))
-                this.ratingBar.setRating(Float.parseFloat(driverSummary.g("avg_rating")));
+            if (driverSummary.has("avg_rating"))
+                this.ratingBar.setRating(Float.parseFloat(driverSummary.getString("avg_rating")));
             else
                 this.ratingBar.setVisibility(View.GONE);
 
-            if (driverSummary.h("name"))
-                this.nameText.setText(driverSummary.g("name"));
+            if (driverSummary.has("name"))
+                this.nameText.setText(driverSummary.getString("name"));
 
-            if (driverSummary.h("device"))
-                this.deviceText.setText(driverSummary.g("device"));
+            if (driverSummary.has("device"))
+                this.deviceText.setText(driverSummary.getString("device"));
 
-            if (driverSummary.h("completed"))
-                this.completedText.setText(driverSummary.g("completed"));
+            if (driverSummary.has("completed"))
+                this.completedText.setText(driverSummary.getString("completed"));
 
-            if (driverSummary.h("canceled"))
-                this.rejectedText.setText(driverSummary.g("canceled"));
+            if (driverSummary.has("canceled"))
+                this.rejectedText.setText(driverSummary.getString("canceled"));
 
-            if (driverSummary.h("canceled_by_client"))
-                this.canceledText.setText(driverSummary.g("canceled_by_client"));
+            if (driverSummary.has("canceled_by_client"))
+                this.canceledText.setText(driverSummary.getString("canceled_by_client"));
 
-            if (driverSummary.h("last_service")) {
-                this.lastServiceText.setText(driverSummary.g("last_service"));
+            if (driverSummary.has("last_service")) {
+                this.lastServiceText.setText(driverSummary.getString("last_service"));
             }
-        } catch (b.b.b_2 e) {}
+        } catch (JSONException e) {}
     }
 
-    void applyGamificationProfile(b.b.c gamificationProfile) {
+    void applyGamificationProfile(JSONObject gamificationProfile) {
         this.versionText.setText("1.1.9");
 
         try {
-            if (gamificationProfile.h("next_level"))
-                this.nextLevelText.setText(gamificationProfile.g("next_level"));
-            if (gamificationProfile.h("actual_experience_points")) {
+            if (gamificationProfile.has("next_level"))
+                this.nextLevelText.setText(gamificationProfile.getString("next_level"));
+            if (gamificationProfile.has("actual_experience_points")) {
                 this.experienceText.setText(
-                        gamificationProfile.g("actual_experience_points") +
+                        gamificationProfile.getString("actual_experience_points") +
                                 "/" +
-                                gamificationProfile.g("next_experience_points") + " xp"
+                                gamificationProfile.getString("next_experience_points") + " xp"
                 );
-                double progress = gamificationProfile.c("progress_percentage") * 100;
+                double progress = gamificationProfile.getDouble("progress_percentage") * 100;
                 this.xpBar.setProgress((int) progress);
             }
-            if (gamificationProfile.h("redeemable_points"))
-                this.pointsText.setText(gamificationProfile.g("redeemable_points"));
-            if (gamificationProfile.h("actual_level"))
-                this.levelText.setText(gamificationProfile.g("actual_level"));
-        } catch (b.b.b_2 e) {}
+            if (gamificationProfile.has("redeemable_points"))
+                this.pointsText.setText(gamificationProfile.getString("redeemable_points"));
+            if (gamificationProfile.has("actual_level"))
+                this.levelText.setText(gamificationProfile.getString("actual_level"));
+        } catch (JSONException e) {}
     }
 
     private void loadPicture() {

@@ -2,6 +2,9 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 class ProfileGamificationListener implements ResponseListener {
@@ -15,13 +18,13 @@ class ProfileGamificationListener implements ResponseListener {
     @Override
     public void onResult(String response) {
         try {
-            b.b.c result = new b.b.c(response);
+            JSONObject result = new JSONObject(response);
 
-            if (result.g("success").equals("true")) {
-                b.b.c gamificationProfile = result.f("result");
+            if (result.getString("success").equals("true")) {
+                JSONObject gamificationProfile = result.getJSONObject("result");
                 this.activity.applyGamificationProfile(gamificationProfile);
             }
-        } catch (b.b.b_2 error) {
+        } catch (JSONException error) {
             Toast.makeText(this.activity.getApplicationContext(),
                     Strings.error_ocurred,
                     Toast.LENGTH_SHORT)

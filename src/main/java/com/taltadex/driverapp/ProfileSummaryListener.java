@@ -1,5 +1,8 @@
 package com.taltadex.driverapp;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 class ProfileSummaryListener implements ResponseListener {
@@ -13,14 +16,14 @@ class ProfileSummaryListener implements ResponseListener {
     @Override
     public void onResult(String response) {
         try {
-            b.b.c result = new b.b.c(response);
+            JSONObject result = new JSONObject(response);
 
-            if (result.g("success").equals("true")) {
-                b.b.c preferences = result.f("result");
+            if (result.getString("success").equals("true")) {
+                JSONObject preferences = result.getJSONObject("result");
                 this.activity.applySummary(preferences);
                 this.activity.loadGamification();
             }
-        } catch (b.b.b_2 error) {
+        } catch (JSONException error) {
             this.activity.loadingDialog.hideProgress();
         }
 

@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -19,11 +19,11 @@ class ReportResponseListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            // Failures and b_2 show nothing.
-            if (new c(result).g("success").equals("true")) {
+            // Failures and JSONException show nothing.
+            if (new JSONObject(result).getString("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.report_send, Toast.LENGTH_SHORT).show();
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
         }
         // Runs on every path.
         this.activity.uiHelper.hideProgress();

@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -21,8 +21,8 @@ class ServiceActionListener implements ResponseListener {
     @Override
     public void onResult(String result) {
         try {
-            c response = new c(result);
-            if (response.g("success").equals("true")) {
+            JSONObject response = new JSONObject(result);
+            if (response.getString("success").equals("true")) {
                 if (this.action.equals("accepted")) {
                     this.activity.setDriverStatus("busy");
                     Toast.makeText(this.activity.getApplicationContext(), Strings.service_confirmed, Toast.LENGTH_LONG).show();
@@ -38,8 +38,8 @@ class ServiceActionListener implements ResponseListener {
                 // Runs after any successful action, including actions not listed above.
                 this.activity.refreshMainView();
             } else {
-                if (response.h("error")) {
-                    String errorId = response.g("error");
+                if (response.has("error")) {
+                    String errorId = response.getString("error");
                     // Only AU-140 and AU-141 get their own toast. Any other error value shows
                     // nothing.
                     if (errorId.equals("AU-140")) {
@@ -50,13 +50,13 @@ class ServiceActionListener implements ResponseListener {
                 } else {
                     Toast.makeText(this.activity.getApplicationContext(), Strings.service_error, Toast.LENGTH_LONG).show();
                 }
-                // Every action but "finished" falls back to resetToBusy, here and after a b_2.
+                // Every action but "finished" falls back to resetToBusy, here and after a JSONException.
                 if (!this.action.equals("finished")) {
                     this.activity.resetToBusy();
                 }
             }
             this.activity.uiHelper.hideProgress();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             if (!this.action.equals("finished")) {
                 this.activity.resetToBusy();

@@ -3,6 +3,10 @@ package com.taltadex.driverapp;
 import android.view.View;
 import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 class ServicesResponseListener implements ResponseListener {
@@ -16,22 +20,22 @@ class ServicesResponseListener implements ResponseListener {
     @Override
     public void onResult(String response) {
         try {
-            b.b.c result = new b.b.c(response);
+            JSONObject result = new JSONObject(response);
 
-            if (result.g("success").equals("true")) {
-                b.b.a_2 services = result.e("result");
+            if (result.getString("success").equals("true")) {
+                JSONArray services = result.getJSONArray("result");
 
-                if (services.a() > 0)
+                if (services.length() > 0)
                     this.activity.loadMoreButton.setVisibility(View.VISIBLE);
                 else
                     this.activity.loadMoreButton.setVisibility(View.GONE);
 
-                for (int i = 0; i < services.a(); i++) {
-                    b.b.c service = services.c(i);
+                for (int i = 0; i < services.length(); i++) {
+                    JSONObject service = services.getJSONObject(i);
                     this.activity.addServiceItem(service);
                 }
             }
-        } catch (b.b.b_2 error) {
+        } catch (JSONException error) {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_SHORT).show();
             this.activity.loadingIndicator.hideProgress();
         }

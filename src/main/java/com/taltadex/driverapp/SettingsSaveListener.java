@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -19,14 +19,14 @@ class SettingsSaveListener implements ResponseListener {
     @Override
     public void onResult(String str) {
         try {
-            if (new c(str).g("success").equals("true")) {
+            if (new JSONObject(str).getString("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.info_saved, Toast.LENGTH_LONG).show();
                 this.activity.goToMain(true);
             } else {
-                // A failed save and a b_2 from parsing show the same toast.
+                // A failed save and a JSONException from parsing show the same toast.
                 Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Toast.makeText(this.activity.getApplicationContext(), Strings.error_ocurred, Toast.LENGTH_LONG).show();
         }
         // Runs on every path, so the dialog always closes and saving can be retried.

@@ -2,8 +2,8 @@ package com.taltadex.driverapp;
 
 import android.widget.Toast;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
@@ -20,10 +20,10 @@ class StatusUpdateListener implements ResponseListener {
 
     @Override
     public void onResult(String result) {
-        // Hidden before parsing, so it still runs when c throws b_2.
+        // Hidden before parsing, so it still runs when parsing throws a JSONException.
         this.activity.uiHelper.hideProgress();
         try {
-            if (new c(result).g("success").equals("true")) {
+            if (new JSONObject(result).getString("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated, Toast.LENGTH_SHORT).show();
                 this.activity.setDriverStatus(this.action);
                 // "disconnected" also logs out after the status is set.
@@ -39,7 +39,7 @@ class StatusUpdateListener implements ResponseListener {
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated_error, Toast.LENGTH_SHORT).show();
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated_error, Toast.LENGTH_SHORT).show();
         }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,7 @@ public class AnalyticsExchangerTest {
         shadowOf(screen).clickMenuItem(Ids.itemRefresh);
         waitFor(() -> list.getChildCount() == 5 && more.getVisibility() == View.VISIBLE);
 
-        screen.addPrizeItem(new b.b.c("{\"refunded\":false,\"code\":\"CX-0042\",\"created_at\":\"2024-07-01\"}")); // no prize
+        screen.addPrizeItem(new JSONObject("{\"refunded\":false,\"code\":\"CX-0042\",\"created_at\":\"2024-07-01\"}")); // no prize
         assertEquals(screen.getString(Strings.no_refunded), text(list, 5, 1, 1).getText().toString());
         assertEquals(screen.getString(Strings.code) + ": CX-0042", text(list, 5, 1, 2).getText().toString());
     }

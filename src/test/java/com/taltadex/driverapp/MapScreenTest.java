@@ -20,6 +20,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.taltadex.driverapp.alerts.RideData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,7 @@ public class MapScreenTest {
     public void mapShowsPassengerAndFollowsTheDriversChoices() throws Exception {
         TestSupport.saveSession(TestSupport.DRIVER, "secret");
         RideData ride = new RideData();
-        ride.setRide(new b.b.c("{\"_id\":\"r1\",\"address\":\"Av. Urdaneta 12\","
+        ride.setRide(new JSONObject("{\"_id\":\"r1\",\"address\":\"Av. Urdaneta 12\","
                 + "\"location\":[-66.8791234,10.4961234]}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
         intent.putExtra("service", ride.toJson());

@@ -17,6 +17,7 @@ import dispatch.DispatchStandIn;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +64,7 @@ final class TestSupport {
 
     /** A driver session saved through the app's own store, as the login screen saves it. */
     static void saveSession(String userJson, String password) throws Exception {
-        new SessionStore(RuntimeEnvironment.getApplication()).saveSession(new b.b.c(userJson), password);
+        new SessionStore(RuntimeEnvironment.getApplication()).saveSession(new JSONObject(userJson), password);
     }
 
     static final String DRIVER = "{\"_id\":\"d1\",\"name\":\"Ana Perez\",\"email\":\"ana@taxi.test\","

@@ -2,14 +2,14 @@ package com.taltadex.driverapp.alerts;
 
 import android.content.Context;
 
-import b.b.a_2;
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.taltadex.driverapp.Strings;
 
 public class RideData {
-	private c ride;
+	private JSONObject ride;
 	private boolean ready = false;
 	
 	//////////////////// distanceFrom ///////////////////////////
@@ -47,36 +47,36 @@ public class RideData {
 		}
 	}
 
-	public void setRide(c _ride){
+	public void setRide(JSONObject _ride){
 		ride = _ride;
 	}
 
 	public String getRequestByPhone() {
 		String res = null;
 		try {
-			res = ride.g("request_by_phone");
-		} catch (b_2 e) {
+			res = ride.getString("request_by_phone");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
 	}
 	public boolean isCanceledByPassenger() {
-		return ride.h("canceled_by_passenger");
+		return ride.has("canceled_by_passenger");
 	}
 
 	public String getReasonType() {
-		if (ride.h("reason_type")) {
+		if (ride.has("reason_type")) {
 			try {
-				return ride.g("reason_type");
-			} catch (b_2 e) {}
+				return ride.getString("reason_type");
+			} catch (JSONException e) {}
 		}
 		return "";
 	}
 	public String getAddress() {
 		String res = null;
 		try {
-			res = ride.g("address");
-		} catch (b_2 e) {
+			res = ride.getString("address");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -84,8 +84,8 @@ public class RideData {
 	public String getRequestBy() {
 		String res = null;
 		try {
-			res = ride.g("request_by");
-		} catch (b_2 e) {
+			res = ride.getString("request_by");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -93,11 +93,11 @@ public class RideData {
 	public String getRequestByName() {
 		String res = "";
 		try {
-			res = ride.g("request_by_name");
+			res = ride.getString("request_by_name");
 			if (res == null) {
 				res = "";
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -105,8 +105,8 @@ public class RideData {
 	public String getDistance() {
 		String res = null;
 		try {
-			res = ride.g("distance");
-		} catch (b_2 e) {
+			res = ride.getString("distance");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -114,8 +114,8 @@ public class RideData {
 	public String getAssignedBy() {
 		String res = null;
 		try {
-			res = ride.g("assigned_by");
-		} catch (b_2 e) {
+			res = ride.getString("assigned_by");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -123,11 +123,11 @@ public class RideData {
 	public boolean isAutoService() {
 		boolean res = false;
 		try {
-			String raw = ride.g("auto_service");
+			String raw = ride.getString("auto_service");
 			if(raw.equals("true")){
 				res = true;
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -135,9 +135,9 @@ public class RideData {
 	public String getLocation() {
 		String res = null;
 		try {
-			a_2 raw = ride.e("location");
-			res = raw.b(0) + "," + raw.b(1);
-		} catch (b_2 e) {
+			JSONArray raw = ride.getJSONArray("location");
+			res = raw.getString(0) + "," + raw.getString(1);
+		} catch (JSONException e) {
 			
 		}
 		return res;
@@ -147,8 +147,8 @@ public class RideData {
 		
 		if(ride != null){
 			try {
-				res = ride.g("_id");
-			} catch (b_2 e) {
+				res = ride.getString("_id");
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -157,8 +157,8 @@ public class RideData {
 	public String getComments() {
 		String res = null;
 		try {
-			res = ride.g("comments");
-		} catch (b_2 e) {
+			res = ride.getString("comments");
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return res;

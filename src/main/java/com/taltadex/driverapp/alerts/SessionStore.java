@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.taltadex.driverapp.LoginActivity;
 
@@ -34,32 +34,32 @@ public class SessionStore {
 		}
 	}
 	
-	public void saveSession(c info, String password){
+	public void saveSession(JSONObject info, String password){
 		try {
 			
-			c device = info.f("device");
+			JSONObject device = info.getJSONObject("device");
 			String avatar = null;
 		    
-			if(info.h("avatar")){
-				avatar = info.f("avatar").f("small").g("url");
+			if(info.has("avatar")){
+				avatar = info.getJSONObject("avatar").getJSONObject("small").getString("url");
 			}
 			
 			// save to preferences
 			editor.putBoolean("IsLoggedIn", true);
-			editor.putString("_id", info.g("_id"));
-			editor.putString("name", info.g("name"));
-			editor.putString("email", info.g("email"));
-			editor.putString("enterprise", info.g("enterprise"));
-			editor.putString("device", device.g("_id"));
-			editor.putString("lateralId", device.g("lateral_id"));
+			editor.putString("_id", info.getString("_id"));
+			editor.putString("name", info.getString("name"));
+			editor.putString("email", info.getString("email"));
+			editor.putString("enterprise", info.getString("enterprise"));
+			editor.putString("device", device.getString("_id"));
+			editor.putString("lateralId", device.getString("lateral_id"));
 			editor.putString("password", password);
-			editor.putString("subdomain", info.g("subdomain"));
+			editor.putString("subdomain", info.getString("subdomain"));
 			editor.putString("picture", avatar);
 			editor.putString("current_status", "");
 			editor.putString("current_service", "");
 			editor.commit();
 			
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			logout();
 		}
 	}

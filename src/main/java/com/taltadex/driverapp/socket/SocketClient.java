@@ -5,8 +5,8 @@ import a.a.j;
 import android.content.Context;
 import android.util.Log;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.net.MalformedURLException;
 
@@ -36,15 +36,15 @@ public class SocketClient {
 
 	public void addUser(String id, String enterprise){
 		try {
-			c data = new c();
+			JSONObject data = new JSONObject();
 
-			data.b("_id", id);
-			data.b("enterprise", enterprise);
-			data.b("room_id", "central-" + enterprise);
-			data.b("type", "driver");
+			data.put("_id", id);
+			data.put("enterprise", enterprise);
+			data.put("room_id", "central-" + enterprise);
+			data.put("type", "driver");
 			socket.a("adduser", data);
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

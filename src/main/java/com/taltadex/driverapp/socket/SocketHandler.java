@@ -1,13 +1,14 @@
 package com.taltadex.driverapp.socket;
 
-import b.b.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public interface SocketHandler {
 	void onConnected();
 	void onConnectError();
 	void onDisconnected();
 	void onString(String eventString);
-	void onObject(c eventObject);
-	void onArray(b.b.a_2 eventArray);
-	void onEvent(String eventName, c payload, a.a.a_2 ack);
+	void onObject(JSONObject eventObject);
+	void onArray(JSONArray eventArray);
+	void onEvent(String eventName, JSONObject payload, a.a.a_2 ack);
 }

@@ -2,7 +2,8 @@ package com.taltadex.driverapp.socket;
 
 import a.a.k;
 
-import b.b.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 
@@ -24,7 +25,7 @@ public class SocketListener implements a.a.b_2, a.a.a_2 {
 	}
 
 	@Override
-	public void a(c message, a.a.a_2 ack) {
+	public void a(JSONObject message, a.a.a_2 ack) {
 		handler.onObject(message);
 	}
 
@@ -35,21 +36,12 @@ public class SocketListener implements a.a.b_2, a.a.a_2 {
 
 	@Override
 	public void a(String event, a.a.a_2 ack, Object... args) {
-		handler.onEvent(event, (c) args[0], ack);
+		handler.onEvent(event, (JSONObject) args[0], ack);
 	}
 
 	@Override
 	public void a(Object... args) {
-		try {
-			// keeps the catch clause valid for the compiler
-			if (false) {
-				throw (b.b.b_2) null;
-			}
-			b.b.a_2 array = new b.b.a_2(Arrays.asList(args));
-			handler.onArray(array);
-		} catch (b.b.b_2 e) {
-			e.printStackTrace();
-		}
+		handler.onArray(new JSONArray(Arrays.asList(args)));
 	}
 
 	@Override

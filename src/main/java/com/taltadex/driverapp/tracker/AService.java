@@ -1,5 +1,7 @@
 package com.taltadex.driverapp.tracker;
 
+import org.json.JSONArray;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -21,8 +23,8 @@ import com.taltadex.driverapp.alerts.SessionStore;
 import com.taltadex.driverapp.socket.SocketClient;
 import com.taltadex.driverapp.socket.SocketHandler;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,11 +134,11 @@ public class AService extends Service implements SocketHandler {
 	}
 
 	@Override
-	public void onArray(b.b.a_2 array) {
+	public void onArray(JSONArray array) {
 	}
 
 	@Override
-	public void onObject(c jsonObject) {
+	public void onObject(JSONObject jsonObject) {
 	}
 
 	@Override
@@ -144,11 +146,11 @@ public class AService extends Service implements SocketHandler {
 	}
 
 	@Override
-	public void onEvent(String eventName, c data, a.a.a_2 socket) {
+	public void onEvent(String eventName, JSONObject data, a.a.a_2 socket) {
 
 		if (eventName.equals("userConnected")) {
 			try {
-				String userId = data.g("user_id");
+				String userId = data.getString("user_id");
 				// Only the event for this driver's id marks the service connected and ends the
 				// reconnect loop.
 				if (userId.equals(userInfo.get("_id"))) {
@@ -158,7 +160,7 @@ public class AService extends Service implements SocketHandler {
 					handler.removeCallbacks(reconnectTask);
 					sendToClients("", 7);
 				}
-			} catch (b_2 e) {
+			} catch (JSONException e) {
 			}
 
 		} else if (eventName.equals("new_service")) {

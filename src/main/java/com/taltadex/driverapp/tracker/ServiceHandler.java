@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.taltadex.driverapp.alerts.RideData;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class ServiceHandler extends Handler {
 	final AService owner;
@@ -37,8 +37,8 @@ class ServiceHandler extends Handler {
 					// If the JSON is bad, the current ride stays as a fresh RideData with nothing
 					// set.
 					owner.currentService = new RideData();
-					owner.currentService.setRide(new c(msg.obj.toString()));
-				} catch (b_2 e) {}
+					owner.currentService.setRide(new JSONObject(msg.obj.toString()));
+				} catch (JSONException e) {}
 			} else {
 				owner.currentService = null;
 			}
