@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -103,20 +104,19 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 	
 	final void showCodeDialog(){
-		final EditText edittext = new EditText(this);    
-		edittext.setHint(getString(R.string.code));
-		// Input type 2 is InputType.TYPE_CLASS_NUMBER, which opens a numeric keyboard.
-		edittext.setInputType(2);
+		final EditText codeInput = new EditText(this);    
+		codeInput.setHint(getString(R.string.code));
+		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		// The builder is reused, but its view and listeners are reset on every call because a new
 		// EditText is created each time.
 		if(codeDialogBuilder==null){
 			codeDialogBuilder = new AlertDialog.Builder(this);
 		}
-		codeDialogBuilder.setView(edittext);
+		codeDialogBuilder.setView(codeInput);
 		codeDialogBuilder.setTitle(getString(R.string.insert_code));
 		codeDialogBuilder.setMessage(getString(R.string.insert_code_passenger));
-		codeDialogBuilder.setPositiveButton(getString(R.string.validate), new InputDialogListener(this, edittext));
+		codeDialogBuilder.setPositiveButton(getString(R.string.validate), new InputDialogListener(this, codeInput));
 	
 		codeDialogBuilder.setNegativeButton(getString(R.string.close),  new ExitCancelListener(this));
 		codeDialogBuilder.show();
@@ -206,13 +206,12 @@ public class MainActivity extends android.support.v7.a.f {
 	private void updateDistance(){
 		RideData service = this.currentService;
 		try {
-			if(service!=null){
+			if(currentService!=null){
 				// A coordinate of exactly 0 means no fix has been parsed yet, so the ride's stored
 				// distance is shown instead. Any exception from the ride data is swallowed and
 				// leaves the text unchanged.
 				if(latitude!=0 && longitude!=0){
-					// distanceFrom takes longitude first, then latitude.
-					distanceText.setText(currentService.distanceFrom(longitude,latitude)+" Km");	
+					distanceText.setText(currentService.distanceFrom(latitude,longitude)+" Km");	
 				}else{
 					distanceText.setText(currentService.getDistance()+" Km");
 				}
@@ -352,35 +351,35 @@ public class MainActivity extends android.support.v7.a.f {
 		request.execute();
 	}
 
-	void showReportDialog(boolean allowd, String reason){
-		LinearLayout dialog = new LinearLayout(this);
-		dialog.setOrientation(LinearLayout.VERTICAL);
-		final EditText commentsText = new EditText(this);   
-		final Spinner spnSpinner = new Spinner(this);
-		commentsText.setHint(getString(R.string.comments));
+	void showReportDialog(boolean canceledByCustomer, String reason){
+		LinearLayout reportLayout = new LinearLayout(this);
+		reportLayout.setOrientation(LinearLayout.VERTICAL);
+		final EditText commentsInput = new EditText(this);   
+		final Spinner issueTypeSpinner = new Spinner(this);
+		commentsInput.setHint(getString(R.string.comments));
 
-		dialog.addView(spnSpinner);
-		dialog.addView(commentsText);
+		reportLayout.addView(issueTypeSpinner);
+		reportLayout.addView(commentsInput);
 		
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.issues_type, android.R.layout.simple_spinner_item);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    spnSpinner.setAdapter(adapter);
+	    issueTypeSpinner.setAdapter(adapter);
 	    
 		// The builder is reused, so the message is set in both branches to replace the one from
 		// the previous call.
 		if(reportDialogBuilder==null){
 			reportDialogBuilder = new AlertDialog.Builder(this);
 		}
-		reportDialogBuilder.setView(dialog);
+		reportDialogBuilder.setView(reportLayout);
 		reportDialogBuilder.setTitle(getString(R.string.report_issue));
-		reportDialogBuilder.setPositiveButton(getString(R.string.send), new SpinnerInputDialogListener(this, commentsText, spnSpinner));
+		reportDialogBuilder.setPositiveButton(getString(R.string.send), new SpinnerInputDialogListener(this, commentsInput, issueTypeSpinner));
 		
 		reportDialogBuilder.setNegativeButton(getString(R.string.close), new MainDialogCancelListener(this));
 		
-		// allowd is true when the customer cancelled. In that case the reason label goes both into
-		// the dialog message and into the red note on the main screen.
-		if(allowd){
+		// When the customer cancelled, the reason label goes both into the dialog message and into
+		// the red note on the main screen.
+		if(canceledByCustomer){
 			reportDialogBuilder.setMessage(getString(R.string.service_canceled_by_customer)+" "+currentService.getCancelReasonLabel(reason,this));
 			additionalNoteText.setTextColor(getResources().getColor(R.color.red_light));
 			additionalNoteText.setText("("+currentService.getCancelReasonLabel(reason,this)+")");
@@ -454,11 +453,11 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 
 	void parseLocation(String location){
-		// The input is "latitude,longitude". For example, "10.5,-66.9" gives latitude 10.5 and
-		// longitude -66.9. Fewer than two parts or a non-numeric part throws.
+		// The input is "longitude,latitude". For example, "-66.9,10.5" gives longitude -66.9 and
+		// latitude 10.5. Fewer than two parts or a non-numeric part throws.
 		String[] geoPoints = location.split(",");
-		longitude = Double.parseDouble(geoPoints[1]);
-	    latitude =	Double.parseDouble(geoPoints[0]);
+		latitude = Double.parseDouble(geoPoints[1]);
+	    longitude =	Double.parseDouble(geoPoints[0]);
 	    updateDistance();
 	}
 	
@@ -587,12 +586,12 @@ public class MainActivity extends android.support.v7.a.f {
 		
 		try {
 			json = new JSONObject(event);
-			String key = json.getString("type");
+			String type = json.getString("type");
 			String value = json.getString("value");
 			
 			// Only "canceled-service" events are handled. Their value is the cancel reason, which
 			// is passed to the report dialog.
-			if(key.equals("canceled-service")){
+			if(type.equals("canceled-service")){
 				uiHelper.playNewServiceAlert(false);
 				showReportDialog(true, value);
 			}
@@ -688,7 +687,7 @@ public class MainActivity extends android.support.v7.a.f {
 		additionalNoteText = (TextView) findViewById(R.id.textAdditionalNote);
 	}
 
-	final void notifyPendingService(){
+	final void applySpeechSetting(){
 		uiHelper.toggleTts(showNewServiceAlert);
 	}
 	
@@ -959,19 +958,19 @@ public class MainActivity extends android.support.v7.a.f {
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		String message = intent.getStringExtra("option");		
+		String option = intent.getStringExtra("option");		
 		// An intent with no "option" extra only re-applies the speech setting. Unknown options are
 		// ignored.
-		if(message!=null){
-			if(message.equals("update-preferences")){
+		if(option!=null){
+			if(option.equals("update-preferences")){
 				getPreferences();
-			}else if(message.equals("exit")){
+			}else if(option.equals("exit")){
 				closeApp();
-			}else if(message.equals("logout")){
+			}else if(option.equals("logout")){
 				logout();
 			}
 		}else{
-			notifyPendingService();
+			applySpeechSetting();
 		}
 	}
 

@@ -8,15 +8,15 @@ import com.taltadex.driverapp.alerts.ResponseListener;
 import com.taltadex.driverapp.alerts.RideData;
 
 /**
- * Loads a pending service. busy tells whether the driver was already busy when the check was made.
+ * Loads a pending service. manually tells whether the driver asked for the check from the menu.
  */
 class PendingServiceListener implements ResponseListener {
     final MainActivity activity;
-    private final boolean busy;
+    private final boolean manually;
 
-    PendingServiceListener(MainActivity activity, boolean busy) {
+    PendingServiceListener(MainActivity activity, boolean manually) {
         this.activity = activity;
-        this.busy = busy;
+        this.manually = manually;
     }
 
     @Override
@@ -24,21 +24,21 @@ class PendingServiceListener implements ResponseListener {
         try {
             JSONObject response = new JSONObject(result);
             if (response.getString("success").equals("true")) {
-                JSONObject json = response.getJSONObject("service");
+                JSONObject service = response.getJSONObject("service");
                 Toast.makeText(this.activity.getApplicationContext(), Strings.pending_service, Toast.LENGTH_LONG).show();
                 this.activity.currentService = new RideData();
-                this.activity.currentService.setRide(json);
+                this.activity.currentService.setRide(service);
                 this.activity.refreshMainView();
-                // Status is set to "busy" only if the driver was not already busy.
-                if (!this.busy) {
+                // Status is set to "busy" only after a check the driver did not ask for.
+                if (!this.manually) {
                     this.activity.updateDriverStatus("busy");
                 }
                 // A service cancelled by the passenger opens the report dialog with its reason.
                 if (this.activity.currentService.isCanceledByPassenger()) {
                     this.activity.showReportDialog(true, this.activity.currentService.getReasonType());
                 }
-            } else if (!this.busy) {
-                // With no pending service, status is restored only if it had not been busy.
+            } else if (!this.manually) {
+                // With no pending service, status is restored only after such a check.
                 this.activity.restoreStatus();
             }
             this.activity.uiHelper.hideProgress();

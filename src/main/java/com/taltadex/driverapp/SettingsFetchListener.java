@@ -44,7 +44,7 @@ class SettingsFetchListener implements ResponseListener {
                     this.activity.applyCardTheme(settings.getString("theme"), settings.getDouble("text_size"));
                 }
                 // Runs on every successful fetch, unlike the one-time pending load below.
-                this.activity.notifyPendingService();
+                this.activity.applySpeechSetting();
                 // load a pending service only once, after the first successful settings fetch
                 if (!this.activity.driverLoaded) {
                     this.activity.driverLoaded = true;

@@ -20,7 +20,7 @@ class SpinnerInputDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String message = this.input.getText().toString();
         // The spinner position is read before validation and passed on as a raw index.
         int position = this.spinner.getSelectedItemPosition();

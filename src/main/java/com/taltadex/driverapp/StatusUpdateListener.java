@@ -7,15 +7,15 @@ import org.json.JSONObject;
 import com.taltadex.driverapp.alerts.ResponseListener;
 
 /**
- * Handles the reply to a driver status change for the given action.
+ * Handles the reply to a driver status change for the given status.
  */
 class StatusUpdateListener implements ResponseListener {
     final MainActivity activity;
-    private final String action;
+    private final String status;
 
-    StatusUpdateListener(MainActivity activityContext, String action) {
-        this.activity = activityContext;
-        this.action = action;
+    StatusUpdateListener(MainActivity activity, String status) {
+        this.activity = activity;
+        this.status = status;
     }
 
     @Override
@@ -25,15 +25,15 @@ class StatusUpdateListener implements ResponseListener {
         try {
             if (new JSONObject(result).getString("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.status_updated, Toast.LENGTH_SHORT).show();
-                this.activity.setDriverStatus(this.action);
+                this.activity.setDriverStatus(this.status);
                 // "disconnected" also logs out after the status is set.
-                if (this.action.equals("disconnected")) {
+                if (this.status.equals("disconnected")) {
                     this.activity.logout();
                 }
                 // Only "available" and "busy" change the UI.
-                if (this.action.equals("available")) {
+                if (this.status.equals("available")) {
                     this.activity.setAvailableUi();
-                } else if (this.action.equals("busy")) {
+                } else if (this.status.equals("busy")) {
                     this.activity.setBusyUi();
                 }
             } else {
