@@ -204,7 +204,6 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 
 	private void updateDistance(){
-		RideData service = this.currentService;
 		try {
 			if(currentService!=null){
 				// A coordinate of exactly 0 means no fix has been parsed yet, so the ride's stored
@@ -288,7 +287,7 @@ public class MainActivity extends android.support.v7.a.f {
 		if (AService.isConnected()) {
 			updateConnectionIcon(true);
 			
-			if(((String) sessionData.get("current_status")).equals("available")){
+			if(sessionData.get("current_status").equals("available")){
 			    setAvailableUi();
 			}else{
 			    setBusyUi();
@@ -476,7 +475,7 @@ public class MainActivity extends android.support.v7.a.f {
 	final void updateDriverStatus(String status) {
 		uiHelper.showProgress(getString(R.string.wait_a_moment));
 		HttpTask request = new HttpTask(
-		      "https://api.example/v1/drivers/" + (String) sessionData.get("_id"), 
+		      "https://api.example/v1/drivers/" + sessionData.get("_id"), 
 		      "POST", 
 		      new StatusUpdateListener(this, status));
 		
@@ -616,8 +615,8 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 
 	private void loadDriverInfo(){
-		driverNameText = (TextView) findViewById(R.id.textDriverName);
-		lateralText = (TextView) findViewById(R.id.textLateral);
+		driverNameText = findViewById(R.id.textDriverName);
+		lateralText = findViewById(R.id.textLateral);
 		driverNameText.setText((CharSequence)sessionData.get("name"));
 		lateralText.setText((CharSequence)sessionData.get("lateralId"));
 		loadDriverPicture();
@@ -625,7 +624,7 @@ public class MainActivity extends android.support.v7.a.f {
 
 	private void loadDriverPicture() {
 		if (sessionData.get("picture") != null) {
-			ImageView profileImage = (ImageView) findViewById(R.id.driverPicture);
+			ImageView profileImage = findViewById(R.id.driverPicture);
 			new ImageLoadTask(profileImage).execute((String) sessionData.get("picture"));
 		}
 	}
@@ -637,7 +636,7 @@ public class MainActivity extends android.support.v7.a.f {
 		
 		if(currentService!=null){
 			HttpTask request = new HttpTask(
-			      "https://api.example/v1/messages/" + (String) sessionData.get("_id"), 
+			      "https://api.example/v1/messages/" + sessionData.get("_id"), 
 			      "POST", 
 			      new NotifyResponseListener(this));
 			
@@ -650,16 +649,16 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 	
 	private void bindViews() {
-		statusServerView = (TextView) findViewById(R.id.statusServer);
-		changeStatusButton = (Button) findViewById(R.id.btnChangeStatus);
-		tryAgainButton = (Button) findViewById(R.id.btnSettingTryAgain);
-		finishServiceButton = (Button) findViewById(R.id.btnFinishedService);
-		confirmOptionsLayout = (LinearLayout) findViewById(R.id.confirmOptions);
-		countDownText = (TextView) findViewById(R.id.serviceCountDown);
-		moreOptionsLayout = (LinearLayout) findViewById(R.id.moreOptions);
-		minProfileLayout = (LinearLayout) findViewById(R.id.minProfileLayout);
-		serviceLayout = (LinearLayout) findViewById(R.id.serviceLayout);
-		serviceOptionsLayout = (LinearLayout) findViewById(R.id.serviceOptionsLayout);
+		statusServerView = findViewById(R.id.statusServer);
+		changeStatusButton = findViewById(R.id.btnChangeStatus);
+		tryAgainButton = findViewById(R.id.btnSettingTryAgain);
+		finishServiceButton = findViewById(R.id.btnFinishedService);
+		confirmOptionsLayout = findViewById(R.id.confirmOptions);
+		countDownText = findViewById(R.id.serviceCountDown);
+		moreOptionsLayout = findViewById(R.id.moreOptions);
+		minProfileLayout = findViewById(R.id.minProfileLayout);
+		serviceLayout = findViewById(R.id.serviceLayout);
+		serviceOptionsLayout = findViewById(R.id.serviceOptionsLayout);
 		bindServiceViews();		
 		loadDriverInfo();
 		setupSpinner();
@@ -679,12 +678,12 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 	
 	private void bindServiceViews() {
-		addressText = (TextView) findViewById(R.id.textAddress);
-		commentsText = (TextView) findViewById(R.id.textComments);
-		distanceText = (TextView) findViewById(R.id.textDistance);
-		requestByText = (TextView) findViewById(R.id.textRequestBy);
-		currentOpText = (TextView) findViewById(R.id.textCurrentOp);
-		additionalNoteText = (TextView) findViewById(R.id.textAdditionalNote);
+		addressText = findViewById(R.id.textAddress);
+		commentsText = findViewById(R.id.textComments);
+		distanceText = findViewById(R.id.textDistance);
+		requestByText = findViewById(R.id.textRequestBy);
+		currentOpText = findViewById(R.id.textCurrentOp);
+		additionalNoteText = findViewById(R.id.textAdditionalNote);
 	}
 
 	final void applySpeechSetting(){
@@ -731,7 +730,7 @@ public class MainActivity extends android.support.v7.a.f {
 
 	final void restoreStatus(){
 		// A missing or empty status, such as the "" written by logout, restores as "available".
-		if(sessionData.get("current_status") != null && !((String) sessionData.get("current_status")).equals("")){
+		if(sessionData.get("current_status") != null && !sessionData.get("current_status").equals("")){
 			updateDriverStatus((String) sessionData.get("current_status"));
 		}else{
 			updateDriverStatus("available");
@@ -809,7 +808,7 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 
 	public void changeCurrentStatus(View v) {
-		if(((String) sessionData.get("current_status")).equals("available")){
+		if(sessionData.get("current_status").equals("available")){
 	        updateDriverStatus("busy");
 	    }else{
 	    	updateDriverStatus("available");
@@ -857,7 +856,7 @@ public class MainActivity extends android.support.v7.a.f {
 	}
 
 	public void setupSpinner(){
-		serviceOptionsSpinner = (Spinner) findViewById(R.id.onServiceOptions);
+		serviceOptionsSpinner = findViewById(R.id.onServiceOptions);
 		ArrayAdapter<CharSequence>  adapter = ArrayAdapter.createFromResource(
 				this, R.array.on_service_options, android.R.layout.simple_spinner_item);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -871,8 +870,8 @@ public class MainActivity extends android.support.v7.a.f {
 	private ServiceConnection serviceConnection = new MainServiceConnection(this);
 	
 	void bindTracker() {
-		Intent i = new Intent(this, AService.class);
-		bindService(i, serviceConnection, getApplicationContext().BIND_AUTO_CREATE);
+		Intent intent = new Intent(this, AService.class);
+		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		serviceBound = true;
 	}
 	
