@@ -49,15 +49,15 @@ public class HttpTask extends AsyncTask<String, String, String> {
 	 * The URL as written, or with its scheme and host taken from the system property
 	 * "driverapp.server" (e.g. http://127.0.0.1:8080) when that is set.
 	 */
-	static String serverUrl(String _url){
+	static String serverUrl(String url){
 		String server = System.getProperty("driverapp.server");
-		return server == null ? _url : server + _url.replaceFirst("^[a-z]+://[^/]+", "");
+		return server == null ? url : server + url.replaceFirst("^[a-z]+://[^/]+", "");
 	}
 
-	public HttpTask(String _url, String _method, ResponseListener _listener){
-		url = serverUrl(_url);
-		method = _method;
-		listener = _listener;
+	public HttpTask(String url, String method, ResponseListener listener){
+		this.url = serverUrl(url);
+		this.method = method;
+		this.listener = listener;
 		params = new ArrayList();
 		headers = new ArrayList();
 		addHeader("app-version", "1.1.9");
@@ -79,11 +79,11 @@ public class HttpTask extends AsyncTask<String, String, String> {
 	}
 	
 	private static String readStream(InputStream is){
-		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line;
 		try {
-			while ((line = rd.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
@@ -132,8 +132,8 @@ public class HttpTask extends AsyncTask<String, String, String> {
 		}
 		if(authenticate){
 			UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(username, password);
-			Header auth_header = new BasicScheme().authenticate(credentials, request);
-			request.addHeader(auth_header);
+			Header authHeader = new BasicScheme().authenticate(credentials, request);
+			request.addHeader(authHeader);
 		}
 		return request;
 	}
@@ -212,14 +212,14 @@ public class HttpTask extends AsyncTask<String, String, String> {
 	protected void notifyListener(String response){
 		if(response != null){
 			if(response.contains("Unauthorized")){
-				String err_message = "{'success': false, 'error': 'Problemas de autenticación. Por favor cierra sesión y trata de loguearte de nuevo.'}";
-				listener.onResult(err_message);
+				String errorMessage = "{'success': false, 'error': 'Problemas de autenticación. Por favor cierra sesión y trata de loguearte de nuevo.'}";
+				listener.onResult(errorMessage);
 			} else {
 				listener.onResult(response);
 			}
 		} else {
-			String err_message = "{'success': false, 'error': 'Un error ha ocurrido, Intenta de nuevo.'}";
-			listener.onResult(err_message);
+			String errorMessage = "{'success': false, 'error': 'Un error ha ocurrido, Intenta de nuevo.'}";
+			listener.onResult(errorMessage);
 		}
 	}
 	

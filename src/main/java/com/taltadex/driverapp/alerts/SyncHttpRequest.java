@@ -41,20 +41,20 @@ public class SyncHttpRequest {
 	private String password;
 	private String body;
 	
-	public SyncHttpRequest(String _url, String _method){
-		url = HttpTask.serverUrl(_url);
-		method = _method;
+	public SyncHttpRequest(String url, String method){
+		this.url = HttpTask.serverUrl(url);
+		this.method = method;
 		params = new ArrayList();
 		headers = new ArrayList();
 		addHeader("app-version", "1.1.9");
 	}
 	
 	private static String readStream(InputStream is){
-		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line;
 		try {
-			while ((line = rd.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
@@ -118,8 +118,8 @@ public class SyncHttpRequest {
 		}
 		if(authenticate){
 			UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(username, password);
-			Header auth_header = new BasicScheme().authenticate(credentials, request);
-			request.addHeader(auth_header);
+			Header authHeader = new BasicScheme().authenticate(credentials, request);
+			request.addHeader(authHeader);
 		}
 		return request;
 	}
