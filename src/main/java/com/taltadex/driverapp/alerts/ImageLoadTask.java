@@ -14,8 +14,8 @@ public class ImageLoadTask extends AsyncTask {
     ImageView imageView;
     private int width = 0;
     private int height = 0;
-    public ImageLoadTask(ImageView iv) {
-        imageView = iv;
+    public ImageLoadTask(ImageView imageView) {
+        this.imageView = imageView;
     }
  
     protected Bitmap decodeBitmap(String... args) {
@@ -25,13 +25,13 @@ public class ImageLoadTask extends AsyncTask {
         	height = Integer.parseInt(args[2]);
         }
         
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try (InputStream in = new URL(url).openStream()) {
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
  
     protected void showBitmap(Bitmap bitmap) {
@@ -46,7 +46,7 @@ public class ImageLoadTask extends AsyncTask {
     	return decodeBitmap(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
     
-    protected void onPostExecute(Object o) {
-    	showBitmap((Bitmap) o);
+    protected void onPostExecute(Object result) {
+    	showBitmap((Bitmap) result);
 	}
 }

@@ -14,16 +14,16 @@ public class RideData {
 	
 	//////////////////// distanceFrom ///////////////////////////
 	public double distanceFrom(double latitude, double longitude){
-		String[] raw_location = getLocation().split(",");
-		double lat1 = Double.parseDouble(raw_location[1]);
-		double lng1 = Double.parseDouble(raw_location[0]);
+		String[] locationParts = getLocation().split(",");
+		double lat1 = Double.parseDouble(locationParts[1]);
+		double lng1 = Double.parseDouble(locationParts[0]);
 		// spherical law of cosines on colatitudes, earth radius in km
 		double colat1 = (90.0 - lat1) * 0.017453292519943295;
 		double colat2 = (90.0 - latitude) * 0.017453292519943295;
-		double sin_product = Math.sin(colat1) * Math.sin(colat2);
-		double lng_term = Math.cos(lng1 * 0.017453292519943295 - longitude * 0.017453292519943295) * sin_product;
+		double sinProduct = Math.sin(colat1) * Math.sin(colat2);
+		double lngTerm = Math.cos(lng1 * 0.017453292519943295 - longitude * 0.017453292519943295) * sinProduct;
 		// rounding can push the cosine just past 1 (NaN) when both points are the same
-		double km = Math.acos(Math.min(1.0, Math.cos(colat1) * Math.cos(colat2) + lng_term)) * 6373.0;
+		double km = Math.acos(Math.min(1.0, Math.cos(colat1) * Math.cos(colat2) + lngTerm)) * 6373.0;
 		return Math.floor(km * 100) / 100;
 	}
 	///////////////////////////////////////////////////////////////
@@ -32,14 +32,14 @@ public class RideData {
 		return ride.toString();
 	}
 	
-	public String getCancelReasonLabel(String value, Context context) {
-		if (value.equals("taxi_no_arrive")) {
+	public String getCancelReasonLabel(String reason, Context context) {
+		if (reason.equals("taxi_no_arrive")) {
 			return context.getString(Strings.taxi_no_arrive);
 		}
-		else if (value.equals("slow_service")) {
+		else if (reason.equals("slow_service")) {
 			return context.getString(Strings.slow_service);
 		}
-		else if (value.equals("far_away_taxi")) {
+		else if (reason.equals("far_away_taxi")) {
 			return context.getString(Strings.far_away_taxi);
 		}
 		else {
@@ -47,8 +47,8 @@ public class RideData {
 		}
 	}
 
-	public void setRide(JSONObject _ride){
-		ride = _ride;
+	public void setRide(JSONObject ride){
+		this.ride = ride;
 	}
 
 	public String getRequestByPhone() {
@@ -135,8 +135,8 @@ public class RideData {
 	public String getLocation() {
 		String res = null;
 		try {
-			JSONArray raw = ride.getJSONArray("location");
-			res = raw.getString(0) + "," + raw.getString(1);
+			JSONArray location = ride.getJSONArray("location");
+			res = location.getString(0) + "," + location.getString(1);
 		} catch (JSONException e) {
 			
 		}

@@ -17,43 +17,43 @@ public class SessionStore {
 	private Context context;
 	int mode = 0;
 
-	public SessionStore(Context c){
-		context = c;
+	public SessionStore(Context context){
+		this.context = context;
 		prefs = context.getSharedPreferences("TaltadexPref", mode);
 		editor = prefs.edit();
 	}
 
 	public void redirectIfLoggedOut(){
 		if(!isLoggedIn()){
-			Intent i = new Intent(context, LoginActivity.class);
+			Intent intent = new Intent(context, LoginActivity.class);
 			// Closing all the Activities
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Add new Flag to start new Activity
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 	}
 	
-	public void saveSession(JSONObject info, String password){
+	public void saveSession(JSONObject user, String password){
 		try {
 			
-			JSONObject device = info.getJSONObject("device");
+			JSONObject device = user.getJSONObject("device");
 			String avatar = null;
 		    
-			if(info.has("avatar")){
-				avatar = info.getJSONObject("avatar").getJSONObject("small").getString("url");
+			if(user.has("avatar")){
+				avatar = user.getJSONObject("avatar").getJSONObject("small").getString("url");
 			}
 			
 			// save to preferences
 			editor.putBoolean("IsLoggedIn", true);
-			editor.putString("_id", info.getString("_id"));
-			editor.putString("name", info.getString("name"));
-			editor.putString("email", info.getString("email"));
-			editor.putString("enterprise", info.getString("enterprise"));
+			editor.putString("_id", user.getString("_id"));
+			editor.putString("name", user.getString("name"));
+			editor.putString("email", user.getString("email"));
+			editor.putString("enterprise", user.getString("enterprise"));
 			editor.putString("device", device.getString("_id"));
 			editor.putString("lateralId", device.getString("lateral_id"));
 			editor.putString("password", password);
-			editor.putString("subdomain", info.getString("subdomain"));
+			editor.putString("subdomain", user.getString("subdomain"));
 			editor.putString("picture", avatar);
 			editor.putString("current_status", "");
 			editor.putString("current_service", "");
@@ -98,11 +98,11 @@ public class SessionStore {
 		editor.clear();
         editor.commit();
 
-        Intent i = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent(context, LoginActivity.class);
         // Closing all the Activities
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Add new Flag to start new Activity
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
 	}
 }

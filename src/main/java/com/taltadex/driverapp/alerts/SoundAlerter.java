@@ -24,7 +24,7 @@ public class SoundAlerter {
 	protected PowerManager.WakeLock mWakeLock = null;
 	TextToSpeech tts = null;
 	private ProgressDialog mProgressDialog = null;
-	private AlertDialog.Builder dialog = null;
+	private AlertDialog.Builder dialogBuilder = null;
 
 	// Constructor
 	public SoundAlerter(Context context) {
@@ -37,8 +37,8 @@ public class SoundAlerter {
 	 * The new thread only posts back to the handler, so playback always starts on the handler's
 	 * thread.
 	 */
-	private void playAfterDelay(int song, boolean loop) {
-		new Thread(new PlayTask(this, song, loop)).start();
+	private void playOnHandlerThread(int sound, boolean loop) {
+		new Thread(new PlayTask(this, sound, loop)).start();
 	}
 
 	// Final Method that does the real work
@@ -92,21 +92,21 @@ public class SoundAlerter {
 	public void showDialog(String title, String message) {
 		// The builder is made once and reused; each call sets a new title and message and shows a
 		// new dialog.
-		if (this.dialog == null) {
-			this.dialog = new AlertDialog.Builder(context);
-			this.dialog.setPositiveButton(this.context.getString(Strings.close), new CloseDialogListener(this));
+		if (this.dialogBuilder == null) {
+			this.dialogBuilder = new AlertDialog.Builder(context);
+			this.dialogBuilder.setPositiveButton(this.context.getString(Strings.close), new CloseDialogListener(this));
 		}
 
-		this.dialog.setTitle(title);
-		this.dialog.setMessage(message);
-		this.dialog.show();
+		this.dialogBuilder.setTitle(title);
+		this.dialogBuilder.setMessage(message);
+		this.dialogBuilder.show();
 	}
 
 	/*------------------------ Alarms ------------------------------*/
 
 	// Plays the alarm
 	public void playNewServiceAlert(boolean loop) {
-		playAfterDelay(Raws.new_service, loop);
+		playOnHandlerThread(Raws.new_service, loop);
 	}
 
 	/*------------------------ Audio ------------------------------*/
