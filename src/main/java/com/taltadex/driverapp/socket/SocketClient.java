@@ -17,11 +17,11 @@ public class SocketClient {
 	private String url;
 	private Context context;
 
-	public SocketClient(SocketHandler handler, Context _context, String _url) {
+	public SocketClient(SocketHandler handler, Context context, String url) {
 		listener = new SocketListener(handler);
 		this.handler = handler;
-		context = _context;
-		url = _url;
+		this.context = context;
+		this.url = url;
 	}
 
 	public void connect(){
