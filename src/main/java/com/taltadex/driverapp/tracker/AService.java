@@ -40,7 +40,7 @@ import java.util.logging.Logger;
 public class AService extends Service implements SocketHandler {
 
 	LocationService locationService = null;
-	private SessionStore settings;
+	private SessionStore sessionStore;
 	private HashMap userInfo;
 	/**
 	 * These flags are static so other components can query state through isRunning and isConnected
@@ -146,7 +146,7 @@ public class AService extends Service implements SocketHandler {
 	}
 
 	@Override
-	public void onEvent(String eventName, JSONObject data, a.a.a_2 socket) {
+	public void onEvent(String eventName, JSONObject data, a.a.a_2 ack) {
 
 		if (eventName.equals("userConnected")) {
 			try {
@@ -166,7 +166,7 @@ public class AService extends Service implements SocketHandler {
 		} else if (eventName.equals("new_service")) {
 			// Acknowledges receipt by emitting the id, a space and the event name, e.g. "abc
 			// new_service".
-			socket.a((String) userInfo.get("_id") + " " + eventName);
+			ack.a((String) userInfo.get("_id") + " " + eventName);
 			openMainActivity();
 			// Send to controller
 			sendToClients(data.toString(), 10);
@@ -174,10 +174,10 @@ public class AService extends Service implements SocketHandler {
 			// Send to controller
 			sendToClients(data.toString(), 11);
 		} else if (eventName.equals("new_message")) {
-			socket.a((String) userInfo.get("_id") + " " + eventName);
+			ack.a((String) userInfo.get("_id") + " " + eventName);
 			sendToClients(data.toString(), 12);
 		} else if (eventName.equals("ping")) {
-			socket.a((String) userInfo.get("_id") + " " + eventName);
+			ack.a((String) userInfo.get("_id") + " " + eventName);
 		}
 	}
 
@@ -205,12 +205,12 @@ public class AService extends Service implements SocketHandler {
 	// Turn off socket io logging
 	public void disableSocketLogging() {
 
-		Logger io = Logger.getLogger("io.socket");
-		io.setLevel(Level.OFF);
+		Logger logger = Logger.getLogger("io.socket");
+		logger.setLevel(Level.OFF);
 	}
 
 	public void initLocationService() {
-		locationService = new LocationTracker(AService.this, getApplicationContext(), userInfo);
+		locationService = new LocationTracker(this, getApplicationContext(), userInfo);
 	}
 
 	public synchronized void connectSocket() {
@@ -230,10 +230,10 @@ public class AService extends Service implements SocketHandler {
 	}
 
 	public void openMainActivity() {
-		Intent dialogIntent = new Intent(getBaseContext(), MainActivity.class);
+		Intent intent = new Intent(getBaseContext(), MainActivity.class);
 		// Required to start an activity from a service context.
-		dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(dialogIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	private final Runnable reconnectTask = new ReconnectTask(this);
@@ -251,9 +251,9 @@ public class AService extends Service implements SocketHandler {
 
 		// disable socketio logging
 		disableSocketLogging();
-		settings = new SessionStore(getApplicationContext());
-		if (settings.isLoggedIn()) {
-			this.userInfo = this.settings.getSession();
+		sessionStore = new SessionStore(getApplicationContext());
+		if (sessionStore.isLoggedIn()) {
+			this.userInfo = this.sessionStore.getSession();
 		} else {
 			// Without a session (a sticky restart after logout) there is no driver to track.
 			stopSelf();

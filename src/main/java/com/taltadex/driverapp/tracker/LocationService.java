@@ -124,8 +124,8 @@ public class LocationService extends Service implements LocationListener {
 		}
 	}
 
-	public void setLocation(Location mLocation) {
-		this.location = mLocation;
+	public void setLocation(Location location) {
+		this.location = location;
 	}
 
 	/**
@@ -143,27 +143,27 @@ public class LocationService extends Service implements LocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location mLocation) {
-		this.location = mLocation;
+	public void onLocationChanged(Location location) {
+		this.location = location;
 	}
 
 	@Override
-	public void onStatusChanged(String s, int i, Bundle b) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 		// Empty
 	}
 
 	@Override
-	public void onProviderDisabled(String s) {
+	public void onProviderDisabled(String provider) {
 		this.requestUpdates();
 	}
 
 	@Override
-	public void onProviderEnabled(String s) {
+	public void onProviderEnabled(String provider) {
 		this.requestUpdates();
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -270,7 +270,7 @@ public class LocationService extends Service implements LocationListener {
 	 * */
 	public void stopUpdates() {
 		if (locationManager != null) {
-			locationManager.removeUpdates(LocationService.this);
+			locationManager.removeUpdates(this);
 		}
 	}
 

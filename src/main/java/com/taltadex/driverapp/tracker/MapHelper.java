@@ -94,9 +94,9 @@ public class MapHelper {
 	public void moveToCurrent() {
 
 		if (map != null) {
-			Location loc = this.map.getMyLocation();
-			if (loc != null) {
-				moveCamera(loc.getLatitude(), loc.getLongitude());
+			Location location = this.map.getMyLocation();
+			if (location != null) {
+				moveCamera(location.getLatitude(), location.getLongitude());
 			}
 		}
 	}

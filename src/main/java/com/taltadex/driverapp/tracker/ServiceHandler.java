@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class ServiceHandler extends Handler {
 	final AService owner;
 
-	ServiceHandler(AService aservice) {
-		owner = aservice;
+	ServiceHandler(AService owner) {
+		this.owner = owner;
 	}
 
 	/**
