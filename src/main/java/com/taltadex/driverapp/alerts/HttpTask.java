@@ -106,8 +106,6 @@ public class HttpTask extends AsyncTask<String, String, String> {
 		
 		try {
 			HttpResponse httpResponse = client.execute(request);
-			int statusCode = httpResponse.getStatusLine().getStatusCode();
-			String message = httpResponse.getStatusLine().getReasonPhrase();
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 			  InputStream inputStream = entity.getContent();

@@ -77,8 +77,6 @@ public class SyncHttpRequest {
 		
 		try {
 			HttpResponse httpResponse = client.execute(request);
-			int statusCode = httpResponse.getStatusLine().getStatusCode();
-			String message = httpResponse.getStatusLine().getReasonPhrase();
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 			  InputStream inputStream = entity.getContent();
