@@ -228,7 +228,7 @@ public class HttpTask extends AsyncTask<String, String, String> {
 	public void setCredentials(HashMap credentials){
 		authenticate = true;
 		// email<>enterprise
-		username = (String) credentials.get("email") + "<>" + (String) credentials.get("enterprise");
+		username = credentials.get("email") + "<>" + credentials.get("enterprise");
 		password = (String) credentials.get("password");
 	}
 	

@@ -199,7 +199,7 @@ public class SyncHttpRequest {
 	public void setCredentials(HashMap credentials){
 		authenticate = true;
 		// email<>enterprise
-		username = (String) credentials.get("email") + "<>" + (String) credentials.get("enterprise");
+		username = credentials.get("email") + "<>" + credentials.get("enterprise");
 		password = (String) credentials.get("password");
 	}
 	

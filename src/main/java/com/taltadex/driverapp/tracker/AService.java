@@ -166,7 +166,7 @@ public class AService extends Service implements SocketHandler {
 		} else if (eventName.equals("new_service")) {
 			// Acknowledges receipt by emitting the id, a space and the event name, e.g. "abc
 			// new_service".
-			ack.a((String) userInfo.get("_id") + " " + eventName);
+			ack.a(userInfo.get("_id") + " " + eventName);
 			openMainActivity();
 			// Send to controller
 			sendToClients(data.toString(), 10);
@@ -174,10 +174,10 @@ public class AService extends Service implements SocketHandler {
 			// Send to controller
 			sendToClients(data.toString(), 11);
 		} else if (eventName.equals("new_message")) {
-			ack.a((String) userInfo.get("_id") + " " + eventName);
+			ack.a(userInfo.get("_id") + " " + eventName);
 			sendToClients(data.toString(), 12);
 		} else if (eventName.equals("ping")) {
-			ack.a((String) userInfo.get("_id") + " " + eventName);
+			ack.a(userInfo.get("_id") + " " + eventName);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class AService extends Service implements SocketHandler {
 			stopSelf();
 			return;
 		}
-		Toast.makeText(this, getString(Strings.init_activity) + " " + (String) userInfo.get("name"), Toast.LENGTH_LONG).show();
+		Toast.makeText(this, getString(Strings.init_activity) + " " + userInfo.get("name"), Toast.LENGTH_LONG).show();
 		// Polling starts before connectSocket and its first tick is immediate, so both may try to
 		// connect. socketInitializing keeps that to one client.
 		startPolling(pollIntervalMs);

@@ -64,10 +64,10 @@ public class LocationService extends Service implements LocationListener {
 	 * as 0 and the other fields keep their last cached values.
 	 */
 	private void sendUpdate(RideData ride, String emergency) {
-		SyncHttpRequest request = new SyncHttpRequest("https://driver-api.example/v1/drivers/" + (String) (driverInfo.get("_id")), "POST");
+		SyncHttpRequest request = new SyncHttpRequest("https://driver-api.example/v1/drivers/" + driverInfo.get("_id"), "POST");
 		request.setCredentials(driverInfo);
-		request.addParam("user_id", (String) (driverInfo.get("_id")));
-		request.addParam("device", (String) (driverInfo.get("device")));
+		request.addParam("user_id", (String) driverInfo.get("_id"));
+		request.addParam("device", (String) driverInfo.get("device"));
 		request.addParam("latitude", Double.toString(getLatitude()));
 		request.addParam("longitude", Double.toString(getLongitude()));
 		request.addParam("altitude", Double.toString(getAltitude()));
@@ -75,8 +75,8 @@ public class LocationService extends Service implements LocationListener {
 		request.addParam("time", Long.toString(getFixTime()));
 		request.addParam("accuracy", Double.toString(getAccuracy()));
 		request.addParam("speed", Double.toString(getSpeedKmh()));
-		request.addParam("enterprise", (String) (driverInfo.get("enterprise")));
-		request.addParam("user_name", (String) (driverInfo.get("name")));
+		request.addParam("enterprise", (String) driverInfo.get("enterprise"));
+		request.addParam("user_name", (String) driverInfo.get("name"));
 		if (emergency != null)
 			request.addParam("alert", emergency);
 		
@@ -97,10 +97,10 @@ public class LocationService extends Service implements LocationListener {
 	 * Heartbeat used when there is no new position to report.
 	 */
 	private void sendConnected() {
-		SyncHttpRequest request = new SyncHttpRequest("https://driver-api.example/v1/drivers/" + (String) (driverInfo.get("_id")), "POST");
+		SyncHttpRequest request = new SyncHttpRequest("https://driver-api.example/v1/drivers/" + driverInfo.get("_id"), "POST");
 		request.setCredentials(driverInfo);
-		request.addParam("user_id", (String) (driverInfo.get("_id")));
-		request.addParam("enterprise", (String) (driverInfo.get("enterprise")));
+		request.addParam("user_id", (String) driverInfo.get("_id"));
+		request.addParam("enterprise", (String) driverInfo.get("enterprise"));
 		request.addParam("option", "report-connected");
 		request.send();
 	}
@@ -188,7 +188,7 @@ public class LocationService extends Service implements LocationListener {
 		// Without a location, the last computed speed is returned.
 		if (location != null) {
 			// Converts m/s to km/h, e.g. 10 m/s * 3.6 = 36 km/h.
-			speedKmh = (double) (location.getSpeed()*3.6);
+			speedKmh = location.getSpeed()*3.6;
 		}
 	
 		return speedKmh;
