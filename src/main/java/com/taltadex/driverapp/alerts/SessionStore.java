@@ -15,7 +15,7 @@ public class SessionStore {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
 	private Context context;
-	int mode = 0;
+	int mode = Context.MODE_PRIVATE;
 
 	public SessionStore(Context context){
 		this.context = context;
