@@ -30,7 +30,7 @@ public class AnalyticsActivity extends android.support.v7.a.f {
     private SessionStore sessionManager;
     private int currentPage;
     private LinearLayout servicesContainer;
-    private HashMap authHeaders;
+    private HashMap sessionData;
     SoundAlerter loadingIndicator;
     Button loadMoreButton; // Loads next set of services
 
@@ -61,7 +61,7 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         try {
             // A session without "_id" compares unequal here, so every service falls to the
             // rejected branch.
-            if (serviceData.getString("current_assigned").equals(authHeaders.get("_id"))) {
+            if (serviceData.getString("current_assigned").equals(sessionData.get("_id"))) {
                 // "canceled_by_passenger" is checked even when the status is "accepted", so a
                 // passenger cancel takes precedence over completion.
                 if (!serviceData.getString("status").equals("accepted") || serviceData.has("canceled_by_passenger")) {
@@ -82,8 +82,8 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         } catch (JSONException e) { }
 
         // create structure, fill with data
-        LinearLayout actualMainContainer;
-        LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(
+        LinearLayout card;
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         );
@@ -95,13 +95,13 @@ public class AnalyticsActivity extends android.support.v7.a.f {
                 0.4f
         );
         // 20 px bottom margin separates consecutive cards.
-        itemLayout.setMargins(0, 0, 0, 20);
-        actualMainContainer = new LinearLayout(this);
-        actualMainContainer.setLayoutParams(itemLayout);
-        actualMainContainer.setBackgroundResource(R.drawable.card);
+        cardParams.setMargins(0, 0, 0, 20);
+        card = new LinearLayout(this);
+        card.setLayoutParams(cardParams);
+        card.setBackgroundResource(R.drawable.card);
 
         // is configured as horizontal, children are placed side by side
-        actualMainContainer.setOrientation(LinearLayout.HORIZONTAL);
+        card.setOrientation(LinearLayout.HORIZONTAL);
 
         // create vertical halves
         LinearLayout leftHalf = new LinearLayout(this);
@@ -126,10 +126,10 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         creation.setTextColor(getResources().getColor(Colors.grey_dark));
 
         // design icons
-        ImageView statusIcon = new ImageView(this);
-        statusIcon.setImageResource(R.drawable.ic_action_time);
-        ImageView creationIcon = new ImageView(this);
-        creationIcon.setImageResource(R.drawable.ic_action_error);
+        ImageView timeIcon = new ImageView(this);
+        timeIcon.setImageResource(R.drawable.ic_action_time);
+        ImageView errorIcon = new ImageView(this);
+        errorIcon.setImageResource(R.drawable.ic_action_error);
 
         // design params for items
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
@@ -153,13 +153,13 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         leftHalf.addView(createItemRow(null, serviceComments));
         // The ic_action_time icon sits beside the creation text, and ic_action_error sits beside
         // the status text.
-        rightHalf.addView(createItemRow(statusIcon, creation));
-        rightHalf.addView(createItemRow(creationIcon, status));
-        actualMainContainer.addView(leftHalf);
-        actualMainContainer.addView(rightHalf);
+        rightHalf.addView(createItemRow(timeIcon, creation));
+        rightHalf.addView(createItemRow(errorIcon, status));
+        card.addView(leftHalf);
+        card.addView(rightHalf);
 
         // add item to parent container
-        servicesContainer.addView(actualMainContainer);
+        servicesContainer.addView(card);
 
     }
     public void navigateToMain() {
@@ -174,7 +174,7 @@ public class AnalyticsActivity extends android.support.v7.a.f {
     public void loadServices() {
         loadingIndicator.showProgress(getString(Strings.wait_a_moment));
         HttpTask authTask = new HttpTask("https://driver-backend.example/v1/analytics/services", "GET", new ServicesResponseListener(this));
-        authTask.setCredentials(authHeaders);
+        authTask.setCredentials(sessionData);
         authTask.addParam("page", String.valueOf(currentPage));
         authTask.execute();
     }
@@ -204,7 +204,7 @@ public class AnalyticsActivity extends android.support.v7.a.f {
         if (sessionManager.isLoggedIn()) {
 
             // get current login data
-            authHeaders = sessionManager.getSession();
+            sessionData = sessionManager.getSession();
 
             loadingIndicator = new SoundAlerter(this);
             servicesContainer = (LinearLayout) findViewById(Ids.servicesDivLayout);

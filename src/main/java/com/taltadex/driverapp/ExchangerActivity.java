@@ -31,7 +31,7 @@ public class ExchangerActivity extends android.support.v7.a.f {
     private int currentPage;
     private LinearLayout prizesContainer;
     private AlertDialog.Builder redeemDialogBuilder;
-    private HashMap authHeaders;
+    private HashMap sessionData;
     SoundAlerter loadingIndicator;
     Button loadMoreButton; // Loads next set of redeems
 
@@ -78,13 +78,13 @@ public class ExchangerActivity extends android.support.v7.a.f {
      * "refunded". Others show yellow "no refunded" plus a code row. If the "refunded" lookup
      * throws, the status stays empty and green.
      */
-    public void addPrizeItem(JSONObject serviceData) {
+    public void addPrizeItem(JSONObject entry) {
 
         String itemStatus = "";
         int textColor = getResources().getColor(Colors.green_light);
 
         try {
-            if (serviceData.getBoolean("refunded")) {
+            if (entry.getBoolean("refunded")) {
                 itemStatus = getString(Strings.refunded);
             } else {
                 textColor = getResources().getColor(Colors.yellow_light);
@@ -95,14 +95,14 @@ public class ExchangerActivity extends android.support.v7.a.f {
         // prize data
         JSONObject prizeData = null;
         try {
-            // Title and description come from this nested entry. Status, code and date come from
-            // serviceData.
-            prizeData = serviceData.getJSONObject("prize");
+            // Title and description come from this nested object. Status, code and date come from
+            // entry.
+            prizeData = entry.getJSONObject("prize");
         } catch (JSONException e) { }
 
         // create structure, fill with data
-        LinearLayout actualMainContainer;
-        LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(
+        LinearLayout card;
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         );
@@ -111,13 +111,13 @@ public class ExchangerActivity extends android.support.v7.a.f {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 0.4f
         );
-        itemLayout.setMargins(0, 0, 0, 20);
-        actualMainContainer = new LinearLayout(this);
-        actualMainContainer.setLayoutParams(itemLayout);
-        actualMainContainer.setBackgroundResource(R.drawable.card);
+        cardParams.setMargins(0, 0, 0, 20);
+        card = new LinearLayout(this);
+        card.setLayoutParams(cardParams);
+        card.setBackgroundResource(R.drawable.card);
 
         // is configured as horizontal, children are placed side by side
-        actualMainContainer.setOrientation(LinearLayout.HORIZONTAL);
+        card.setOrientation(LinearLayout.HORIZONTAL);
 
         // create vertical halves
         LinearLayout leftHalf = new LinearLayout(this);
@@ -150,10 +150,10 @@ public class ExchangerActivity extends android.support.v7.a.f {
         creation.setTextSize(12);
 
         // design icons
-        ImageView statusIcon = new ImageView(this);
-        statusIcon.setImageResource(R.drawable.ic_action_time);
-        ImageView creationIcon = new ImageView(this);
-        creationIcon.setImageResource(R.drawable.ic_action_error);
+        ImageView timeIcon = new ImageView(this);
+        timeIcon.setImageResource(R.drawable.ic_action_time);
+        ImageView errorIcon = new ImageView(this);
+        errorIcon.setImageResource(R.drawable.ic_action_error);
 
         // design params for items
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
@@ -174,33 +174,33 @@ public class ExchangerActivity extends android.support.v7.a.f {
             status.setText(itemStatus);
 
             // if it is not refunded
-            if (!serviceData.getBoolean("refunded")) {
+            if (!entry.getBoolean("refunded")) {
                 // The code text is set only for unrefunded entries. This matches the check below
                 // that adds the code row.
-                code.setText(getString(Strings.code) + ": " + serviceData.getString("code"));
+                code.setText(getString(Strings.code) + ": " + entry.getString("code"));
             }
 
-            creation.setText(serviceData.getString("created_at"));
+            creation.setText(entry.getString("created_at"));
 
         } catch (JSONException e) { }
         leftHalf.addView(createItemRow(null, prizeTitle));
         leftHalf.addView(createItemRow(null, prizeDescription));
-        rightHalf.addView(createItemRow(statusIcon, creation));
-        rightHalf.addView(createItemRow(creationIcon, status));
+        rightHalf.addView(createItemRow(timeIcon, creation));
+        rightHalf.addView(createItemRow(errorIcon, status));
 
         // Prizes not yet refunded show their code
         try {
             // The check repeats here so the code row goes last in the right half, after the
             // creation and status rows. Refunded cards have no code row.
-            if (!serviceData.getBoolean("refunded")) {
+            if (!entry.getBoolean("refunded")) {
                 rightHalf.addView(createItemRow(null, code));
             }
         } catch (JSONException e) { }
-        actualMainContainer.addView(leftHalf);
-        actualMainContainer.addView(rightHalf);
+        card.addView(leftHalf);
+        card.addView(rightHalf);
 
         // add item to parent container
-        prizesContainer.addView(actualMainContainer);
+        prizesContainer.addView(card);
 
     }
     public void redeemCode(String code) {
@@ -209,7 +209,7 @@ public class ExchangerActivity extends android.support.v7.a.f {
         // Sends the entered code as given, with no trimming or empty check. ExchangerCodeListener
         // receives the response.
         HttpTask codeTask = new HttpTask("https://driver-backend.example/v1/prizes/", "POST", new ExchangerCodeListener(this));
-        codeTask.setCredentials(authHeaders);
+        codeTask.setCredentials(sessionData);
 
         // request options
         codeTask.addParam("code", code);
@@ -241,7 +241,7 @@ public class ExchangerActivity extends android.support.v7.a.f {
 
         loadingIndicator.showProgress(getString(Strings.wait_a_moment));
         HttpTask authTask = new HttpTask("https://driver-backend.example/v1/prizes/", "GET", new ExchangerListListener(this));
-        authTask.setCredentials(authHeaders);
+        authTask.setCredentials(sessionData);
 
         // request options
         authTask.addParam("page", String.valueOf(currentPage));
@@ -277,7 +277,7 @@ public class ExchangerActivity extends android.support.v7.a.f {
         if (sessionManager.isLoggedIn()) {
 
             // get current login data
-            authHeaders = sessionManager.getSession();
+            sessionData = sessionManager.getSession();
 
             loadingIndicator = new SoundAlerter(this);
             prizesContainer = (LinearLayout) findViewById(Ids.itemsDivLayout);
