@@ -23,8 +23,8 @@ public class MapActivity extends android.support.v7.a.f {
     private TextView addressView;
     private RideData serviceModel;
     Spinner mapTypeSpinner;
-    private SessionStore session;
-    MapHelper tracker;
+    private SessionStore sessionStore;
+    MapHelper mapHelper;
 
     boolean autoLocate = true;
 
@@ -36,21 +36,21 @@ public class MapActivity extends android.support.v7.a.f {
 
     private void moveToServiceLocation() {
         if (this.serviceModel != null) {
-            String[] lctParts = this.serviceModel.getLocation().split(",");
-            tracker.showPassenger(Double.parseDouble(lctParts[1]), Double.parseDouble(lctParts[0]));
+            String[] locationParts = this.serviceModel.getLocation().split(",");
+            mapHelper.showPassenger(Double.parseDouble(locationParts[1]), Double.parseDouble(locationParts[0]));
         }
     }
 
-    private void setupTracker() {
+    private void setupMap() {
         if (this.isPlayServicesAvailable()) {
-            if (this.tracker == null) {
-                this.tracker = new MapHelper(this.getApplicationContext(),
+            if (this.mapHelper == null) {
+                this.mapHelper = new MapHelper(this.getApplicationContext(),
                         (SupportMapFragment) this.e().a(Ids.map));
-                this.tracker.initMap();
-                this.tracker.setFollowing(true);
+                this.mapHelper.initMap();
+                this.mapHelper.setFollowing(true);
             }
         } else {
-            this.tracker = new MapHelper();
+            this.mapHelper = new MapHelper();
         }
     }
 
@@ -71,12 +71,12 @@ public class MapActivity extends android.support.v7.a.f {
 
         this.setContentView(R.layout.activity_map);
 
-        this.session = new SessionStore(this.getApplicationContext());
-        this.session.redirectIfLoggedOut();
+        this.sessionStore = new SessionStore(this.getApplicationContext());
+        this.sessionStore.redirectIfLoggedOut();
 
-        if (this.session.isLoggedIn()) {
+        if (this.sessionStore.isLoggedIn()) {
             this.initViews();
-            this.setupTracker();
+            this.setupMap();
             this.loadService();
         }
     }
@@ -87,7 +87,7 @@ public class MapActivity extends android.support.v7.a.f {
     }
 
     public void centerMap(View v) {
-        tracker.moveToCurrent();
+        mapHelper.moveToCurrent();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MapActivity extends android.support.v7.a.f {
                 Toast.makeText(this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            this.tracker.moveToCurrent();
+            this.mapHelper.moveToCurrent();
         }
     }
 

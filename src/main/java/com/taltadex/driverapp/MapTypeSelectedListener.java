@@ -25,9 +25,9 @@ class MapTypeSelectedListener implements AdapterView.OnItemSelectedListener {
             }
 
             this.activity.mapTypeSpinner.setSelection(5);
-            this.activity.tracker.setFollowing(this.activity.autoLocate);
+            this.activity.mapHelper.setFollowing(this.activity.autoLocate);
         } else {
-            this.activity.tracker.setMapType(pos);
+            this.activity.mapHelper.setMapType(pos);
         }
     }
 
