@@ -30,15 +30,15 @@ public class DashboardActivity extends android.support.v7.a.f {
 
     }
     /**
-     * Opens MainActivity. The "option" extra is added only for non-null info, so Main sees no
+     * Opens MainActivity. The "option" extra is added only for a non-null option, so Main sees no
      * extra for plain navigation and "exit" from exit().
      */
-    public void navigateToMain(String info) {
+    public void navigateToMain(String option) {
         Intent goMain = new Intent(getApplicationContext(), MainActivity.class);
 
         // send parameters (if apply)
-        if (info != null) {
-            goMain.putExtra("option", info);
+        if (option != null) {
+            goMain.putExtra("option", option);
         }
 
         // start new activity

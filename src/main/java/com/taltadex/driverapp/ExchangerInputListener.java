@@ -17,7 +17,7 @@ class ExchangerInputListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String code = this.input.getText().toString();
         // Empty input shows a toast and skips redeemCode. Whitespace-only input is still sent.
         if (code.equals("")) {

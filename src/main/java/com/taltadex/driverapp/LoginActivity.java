@@ -26,7 +26,7 @@ public class LoginActivity extends android.support.v7.a.f {
     private CheckBox showPasswordCheckBox;
     private ProgressDialog progressDialog = null;
     SessionStore sessionManager;
-    String extraText;
+    String errorText;
     public void showProgress(String text) {
         // Does nothing before onCreate creates the dialog. It also does nothing while the dialog
         // is already showing, so the message is not updated then.
@@ -56,8 +56,8 @@ public class LoginActivity extends android.support.v7.a.f {
         authTask.execute();
     }
     public void navigateToMain() {
-        Intent goDashboard = new Intent(getApplicationContext(), MainActivity.class);
-        startActivity(goDashboard);
+        Intent goMain = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(goMain);
         finish();
     }
     public void login(View v) {

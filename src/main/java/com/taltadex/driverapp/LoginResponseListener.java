@@ -39,9 +39,9 @@ class LoginResponseListener implements ResponseListener {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_device), Toast.LENGTH_LONG).show();
                 }
             } else if (response.has("error")) {
-                // The error text from the reply is kept in extraText and shown as is.
-                this.activity.extraText = response.getString("error");
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.extraText, Toast.LENGTH_LONG).show();
+                // The error text from the reply is kept in errorText and shown as is.
+                this.activity.errorText = response.getString("error");
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.errorText, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.login_error), Toast.LENGTH_LONG).show();
             }
