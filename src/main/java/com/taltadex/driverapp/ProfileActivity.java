@@ -27,7 +27,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     SoundAlerter loadingDialog;
     private HashMap userData;
-    private SessionStore session;
+    private SessionStore sessionStore;
 
     private TextView nameText;
     private TextView deviceText;
@@ -171,11 +171,11 @@ public class ProfileActivity extends android.support.v7.a.f {
 
         this.setContentView(R.layout.activity_profile);
 
-        this.session = new SessionStore(this.getApplicationContext());
-        this.session.redirectIfLoggedOut();
+        this.sessionStore = new SessionStore(this.getApplicationContext());
+        this.sessionStore.redirectIfLoggedOut();
 
-        if (this.session.isLoggedIn()) {
-            this.userData = this.session.getSession();
+        if (this.sessionStore.isLoggedIn()) {
+            this.userData = this.sessionStore.getSession();
             this.loadingDialog = new SoundAlerter(this);
             this.bindViews();
             this.loadSummary();

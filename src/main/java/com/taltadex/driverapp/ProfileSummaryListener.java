@@ -19,8 +19,8 @@ class ProfileSummaryListener implements ResponseListener {
             JSONObject result = new JSONObject(response);
 
             if (result.getString("success").equals("true")) {
-                JSONObject preferences = result.getJSONObject("result");
-                this.activity.applySummary(preferences);
+                JSONObject driverSummary = result.getJSONObject("result");
+                this.activity.applySummary(driverSummary);
                 this.activity.loadGamification();
             }
         } catch (JSONException error) {

@@ -23,7 +23,7 @@ public class SettingsActivity extends android.support.v7.a.f {
 
     SoundAlerter loadingDialog;
     private HashMap userData;
-    private SessionStore session;
+    private SessionStore sessionStore;
 
     CheckBox mapCheckBox;
     CheckBox ttsCheckBox;
@@ -165,11 +165,11 @@ public class SettingsActivity extends android.support.v7.a.f {
 
         this.setContentView(R.layout.activity_settings);
 
-        this.session = new SessionStore(this.getApplicationContext());
-        this.session.redirectIfLoggedOut();
+        this.sessionStore = new SessionStore(this.getApplicationContext());
+        this.sessionStore.redirectIfLoggedOut();
 
-        if (this.session.isLoggedIn()) {
-            this.userData = this.session.getSession();
+        if (this.sessionStore.isLoggedIn()) {
+            this.userData = this.sessionStore.getSession();
             this.loadingDialog = new SoundAlerter(this);
             this.bindViews();
             this.getPreferences();

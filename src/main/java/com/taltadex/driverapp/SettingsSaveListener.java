@@ -17,9 +17,9 @@ class SettingsSaveListener implements ResponseListener {
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String response) {
         try {
-            if (new JSONObject(str).getString("success").equals("true")) {
+            if (new JSONObject(response).getString("success").equals("true")) {
                 Toast.makeText(this.activity.getApplicationContext(), Strings.info_saved, Toast.LENGTH_LONG).show();
                 this.activity.goToMain(true);
             } else {
