@@ -207,8 +207,8 @@ public class AnalyticsActivity extends android.support.v7.a.f {
             sessionData = sessionManager.getSession();
 
             loadingIndicator = new SoundAlerter(this);
-            servicesContainer = (LinearLayout) findViewById(Ids.servicesDivLayout);
-            loadMoreButton = (Button) findViewById(Ids.buttonLoadMore);
+            servicesContainer = findViewById(Ids.servicesDivLayout);
+            loadMoreButton = findViewById(Ids.buttonLoadMore);
 
             // Paging starts at 1, not 0.
             currentPage = 1;

@@ -280,8 +280,8 @@ public class ExchangerActivity extends android.support.v7.a.f {
             sessionData = sessionManager.getSession();
 
             loadingIndicator = new SoundAlerter(this);
-            prizesContainer = (LinearLayout) findViewById(Ids.itemsDivLayout);
-            loadMoreButton = (Button) findViewById(Ids.btnLoadMoreHistory);
+            prizesContainer = findViewById(Ids.itemsDivLayout);
+            loadMoreButton = findViewById(Ids.btnLoadMoreHistory);
 
             currentPage = 1;
             loadHistory();

@@ -86,9 +86,9 @@ public class LoginActivity extends android.support.v7.a.f {
         sessionManager = new SessionStore(getApplicationContext());
 
         // input fields
-        emailInput = (EditText) findViewById(Ids.inputEmail);
-        passwordInput = (EditText) findViewById(Ids.inputPassword);
-        showPasswordCheckBox = (CheckBox) findViewById((Ids.checkBoxShowPass));
+        emailInput = findViewById(Ids.inputEmail);
+        passwordInput = findViewById(Ids.inputPassword);
+        showPasswordCheckBox = findViewById(Ids.checkBoxShowPass);
         progressDialog = new ProgressDialog(this);
         setupPasswordToggle();
 

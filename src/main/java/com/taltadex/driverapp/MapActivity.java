@@ -108,7 +108,7 @@ public class MapActivity extends android.support.v7.a.f {
     }
 
     public void initViews() {
-        this.addressView = (TextView) this.findViewById(Ids.textMapAddress);
+        this.addressView = this.findViewById(Ids.textMapAddress);
 
         this.setupMapTypeSpinner();
 
@@ -116,7 +116,7 @@ public class MapActivity extends android.support.v7.a.f {
     }
 
     public void setupMapTypeSpinner() {
-        this.mapTypeSpinner = (Spinner) findViewById(Ids.spinnerMapType);
+        this.mapTypeSpinner = findViewById(Ids.spinnerMapType);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ArrayIds.map_types,
                 android.R.layout.simple_spinner_item);

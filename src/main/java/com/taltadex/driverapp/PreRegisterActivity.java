@@ -28,12 +28,12 @@ public class PreRegisterActivity extends android.support.v7.a.f {
     }
 
     public void bindViews() {
-        this.nameInput = (EditText) this.findViewById(Ids.inputName);
-        this.phoneInput = (EditText) this.findViewById(Ids.inputPhone);
-        this.cityInput = (EditText) this.findViewById(Ids.inputCity);
+        this.nameInput = this.findViewById(Ids.inputName);
+        this.phoneInput = this.findViewById(Ids.inputPhone);
+        this.cityInput = this.findViewById(Ids.inputCity);
 
-        this.successText = (TextView) this.findViewById(Ids.textSuccessInfoSend);
-        this.contactLayout = (LinearLayout) this.findViewById(Ids.layoutContact);
+        this.successText = this.findViewById(Ids.textSuccessInfoSend);
+        this.contactLayout = this.findViewById(Ids.layoutContact);
     }
 
     @Override

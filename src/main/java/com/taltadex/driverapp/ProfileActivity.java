@@ -105,7 +105,7 @@ public class ProfileActivity extends android.support.v7.a.f {
 
     private void loadPicture() {
         if (this.userData.get("picture") != null) {
-            ImageView imageView = (ImageView) this.findViewById(Ids.profile_driverPicture);
+            ImageView imageView = this.findViewById(Ids.profile_driverPicture);
             new ImageLoadTask(imageView).execute((String) this.userData.get("picture"));
         }
     }
@@ -116,20 +116,20 @@ public class ProfileActivity extends android.support.v7.a.f {
     }
 
     public void bindViews() {
-        this.nameText = (TextView) this.findViewById(Ids.textName);
-        this.deviceText = (TextView) this.findViewById(Ids.textDevice);
-        this.completedText = (TextView) this.findViewById(Ids.textServicesCompleted);
-        this.rejectedText = (TextView) this.findViewById(Ids.textServicesRejected);
-        this.canceledText = (TextView) this.findViewById(Ids.textServicesCanceled);
-        this.lastServiceText = (TextView) this.findViewById(Ids.textLastService);
-        this.versionText = (TextView) this.findViewById(Ids.txtappVersion);
-        this.levelText = (TextView) this.findViewById(Ids.textLevel);
-        this.nextLevelText = (TextView) this.findViewById(Ids.textNextLevel);
-        this.experienceText = (TextView) this.findViewById(Ids.textExperience);
-        this.pointsText = (TextView) this.findViewById(Ids.textPoints);
-        this.upgradeButton = (Button) this.findViewById(Ids.buttonUpgrade);
-        this.ratingBar = (RatingBar) this.findViewById(Ids.avgServicesRates);
-        this.xpBar = (ProgressBar) this.findViewById(Ids.progressBarXp);
+        this.nameText = this.findViewById(Ids.textName);
+        this.deviceText = this.findViewById(Ids.textDevice);
+        this.completedText = this.findViewById(Ids.textServicesCompleted);
+        this.rejectedText = this.findViewById(Ids.textServicesRejected);
+        this.canceledText = this.findViewById(Ids.textServicesCanceled);
+        this.lastServiceText = this.findViewById(Ids.textLastService);
+        this.versionText = this.findViewById(Ids.txtappVersion);
+        this.levelText = this.findViewById(Ids.textLevel);
+        this.nextLevelText = this.findViewById(Ids.textNextLevel);
+        this.experienceText = this.findViewById(Ids.textExperience);
+        this.pointsText = this.findViewById(Ids.textPoints);
+        this.upgradeButton = this.findViewById(Ids.buttonUpgrade);
+        this.ratingBar = this.findViewById(Ids.avgServicesRates);
+        this.xpBar = this.findViewById(Ids.progressBarXp);
     }
 
     public void loadSummary() {

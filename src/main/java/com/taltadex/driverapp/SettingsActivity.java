@@ -57,15 +57,15 @@ public class SettingsActivity extends android.support.v7.a.f {
     }
 
     private void bindViews() {
-        this.mapCheckBox = (CheckBox) this.findViewById(Ids.checkBoxMap);
-        this.ttsCheckBox = (CheckBox) this.findViewById(Ids.checkBoxTTS);
-        this.settingsScroll = (ScrollView) this.findViewById(Ids.scrollSettingsLayout);
-        this.saveButton = (Button) this.findViewById(Ids.buttonSave);
-        this.noPreferencesLayout = (LinearLayout) this.findViewById(Ids.noPreferencesLayout);
-        this.textSizeInput = (EditText) this.findViewById(Ids.textTextSize);
-        this.whiteThemeButton = (RadioButton) this.findViewById(Ids.radioThemeWhite);
-        this.blackThemeButton = (RadioButton) this.findViewById(Ids.radioThemeBlack);
-        this.previewText = (TextView) this.findViewById(Ids.textPreview);
+        this.mapCheckBox = this.findViewById(Ids.checkBoxMap);
+        this.ttsCheckBox = this.findViewById(Ids.checkBoxTTS);
+        this.settingsScroll = this.findViewById(Ids.scrollSettingsLayout);
+        this.saveButton = this.findViewById(Ids.buttonSave);
+        this.noPreferencesLayout = this.findViewById(Ids.noPreferencesLayout);
+        this.textSizeInput = this.findViewById(Ids.textTextSize);
+        this.whiteThemeButton = this.findViewById(Ids.radioThemeWhite);
+        this.blackThemeButton = this.findViewById(Ids.radioThemeBlack);
+        this.previewText = this.findViewById(Ids.textPreview);
         this.noPreferencesLayout.setVisibility(View.GONE);
     }
 
