@@ -1,5 +1,6 @@
 package com.taltadex.driverapp;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -15,11 +16,11 @@ class LoginPasswordVisibilityListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            // Input type 1 is the plain text class with no variation, so characters show.
-            this.activity.passwordInput.setInputType(1);
+            // The plain text class with no variation, so characters show.
+            this.activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             // plain text with the password variation, i.e. masked input
-            this.activity.passwordInput.setInputType(129);
+            this.activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 }
