@@ -24,7 +24,7 @@ class ExchangerListListener implements ResponseListener {
             JSONObject response = new JSONObject(result);
             if (response.getString("success").equals("true")) {
                 JSONArray prizes = response.getJSONArray("result");
-                // The load-more button shows while prizes.a() is above zero and hides once a page
+                // The load-more button shows while prizes.length() is above zero and hides once a page
                 // comes back empty.
                 if (prizes.length() > 0) {
                     this.activity.loadMoreButton.setVisibility(View.VISIBLE);

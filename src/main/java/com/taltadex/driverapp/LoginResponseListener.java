@@ -22,8 +22,8 @@ class LoginResponseListener implements ResponseListener {
             JSONObject response = new JSONObject(result);
             if (response.getString("success").equals("true")) {
                 JSONObject user = response.getJSONObject("user");
-                // Login goes ahead only when user passes h for "device", its "device" object
-                // passes h for "_id", and user passes h for "subdomain".
+                // Login goes ahead only when user has "device", its "device" object
+                // has "_id", and user has "subdomain".
                 if (!user.has("device")) {
                     Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(Strings.error_not_device), Toast.LENGTH_LONG).show();
                 } else if (user.getJSONObject("device").has("_id")) {
