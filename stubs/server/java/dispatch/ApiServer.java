@@ -34,10 +34,10 @@ public final class ApiServer implements AutoCloseable {
     private final DispatchState state;
     private final RealtimeServer realtime;
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "dispatch-api");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "dispatch-api");
+        thread.setDaemon(true);
+        return thread;
     });
 
     /** Starts on 127.0.0.1:port (0 = any free port). */
@@ -53,152 +53,152 @@ public final class ApiServer implements AutoCloseable {
     public int port() { return http.getAddress().getPort(); }
     public String url() { return "http://127.0.0.1:" + port(); }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Raw r;
+    private void handle(HttpExchange exchange) throws IOException {
+        Raw reply;
         try {
-            String[] s = Arrays.stream(ex.getRequestURI().getPath().split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
-            Object out = route(ex.getRequestMethod().toUpperCase(Locale.ROOT), s, params(ex), ex);
-            r = out instanceof Raw ? (Raw) out : json(200, (JSONObject) out);
+            String[] segments = Arrays.stream(exchange.getRequestURI().getPath().split("/")).filter(segment -> !segment.isEmpty()).toArray(String[]::new);
+            Object out = route(exchange.getRequestMethod().toUpperCase(Locale.ROOT), segments, params(exchange), exchange);
+            reply = out instanceof Raw ? (Raw) out : json(200, (JSONObject) out);
         } catch (RuntimeException e) {
-            r = json(500, fail(String.valueOf(e)));
+            reply = json(500, fail(String.valueOf(e)));
         }
-        ex.getResponseHeaders().set("Content-Type", r.type());
-        ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(r.body());
+        exchange.getResponseHeaders().set("Content-Type", reply.type());
+        exchange.sendResponseHeaders(reply.code(), reply.body().length == 0 ? -1 : reply.body().length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(reply.body());
         }
     }
 
-    private static Raw json(int code, JSONObject o) { return new Raw(code, JSON, o.toString().getBytes(StandardCharsets.UTF_8)); }
+    private static Raw json(int code, JSONObject body) { return new Raw(code, JSON, body.toString().getBytes(StandardCharsets.UTF_8)); }
     private static Raw status(int code, String error) { return json(code, fail(error)); }
 
     /** Query string, then the form-encoded (or JSON) body. */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new LinkedHashMap<>();
-        decode(p, ex.getRequestURI().getRawQuery());
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decode(params, exchange.getRequestURI().getRawQuery());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") && body.trim().startsWith("{")) {
-            JSONObject j = parse(body);
-            for (String k : j.keySet()) p.put(k, j.optString(k));
-        } else decode(p, body);
-        return p;
+            JSONObject json = parse(body);
+            for (String key : json.keySet()) params.put(key, json.optString(key));
+        } else decode(params, body);
+        return params;
     }
 
-    private static void decode(Map<String, String> p, String s) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-            p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+    private static void decode(Map<String, String> params, String encoded) {
+        if (encoded == null || encoded.isEmpty()) return;
+        for (String pair : encoded.split("&")) {
+            int equalsSign = pair.indexOf('=');
+            String key = equalsSign < 0 ? pair : pair.substring(0, equalsSign), value = equalsSign < 0 ? "" : pair.substring(equalsSign + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
     }
 
     /** The driver id for the request's Basic credentials ("email<>enterprise" : password), or null. */
-    private String credentials(HttpExchange ex) {
-        String h = ex.getRequestHeaders().getFirst("Authorization");
-        if (h == null || !h.regionMatches(true, 0, "Basic ", 0, 6)) return null;
-        String up;
-        try { up = new String(Base64.getDecoder().decode(h.substring(6).trim()), StandardCharsets.UTF_8); }
+    private String credentials(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) return null;
+        String userAndPassword;
+        try { userAndPassword = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8); }
         catch (IllegalArgumentException e) { return null; }
-        int c = up.indexOf(':');
-        return c < 0 ? null : state.authenticate(up.substring(0, c), up.substring(c + 1));
+        int colon = userAndPassword.indexOf(':');
+        return colon < 0 ? null : state.authenticate(userAndPassword.substring(0, colon), userAndPassword.substring(colon + 1));
     }
 
     private static Object when(String method, String wanted, Supplier<Object> action) {
         return method.equals(wanted) ? action.get() : status(405, "Método no permitido: " + method);
     }
 
-    private static int page(Map<String, String> p) {
-        try { return Integer.parseInt(p.getOrDefault("page", "1").trim()); } catch (NumberFormatException e) { return 1; }
+    private static int page(Map<String, String> params) {
+        try { return Integer.parseInt(params.getOrDefault("page", "1").trim()); } catch (NumberFormatException e) { return 1; }
     }
 
-    private Object route(String m, String[] s, Map<String, String> p, HttpExchange ex) {
-        String a = s.length > 0 ? s[0] : "";
-        if (s.length == 1 && a.equals("auth"))
-            return when(m, "POST", () -> state.login(p.get("email"), p.get("password"), p.get("type"), url(), realtime.url()));
-        if (s.length == 2 && a.equals("register") && s[1].equals("new")) return when(m, "POST", () -> state.preRegister(p));
-        if (s.length == 2 && a.equals("avatars")) return when(m, "GET", () -> avatar(s[1]));
-        if (a.equals("dispatcher")) return dispatcher(m, s, p);
-        if (!a.equals("v1") || s.length < 2) return status(404, "No encontrado");
-        String me = credentials(ex);
-        if (me == null) return new Raw(401, "text/plain; charset=utf-8", "Unauthorized".getBytes(StandardCharsets.UTF_8));
-        String id = s.length > 2 ? s[2] : null, opt = String.valueOf(p.get("option"));
-        switch (s[1]) {
+    private Object route(String method, String[] segments, Map<String, String> params, HttpExchange exchange) {
+        String first = segments.length > 0 ? segments[0] : "";
+        if (segments.length == 1 && first.equals("auth"))
+            return when(method, "POST", () -> state.login(params.get("email"), params.get("password"), params.get("type"), url(), realtime.url()));
+        if (segments.length == 2 && first.equals("register") && segments[1].equals("new")) return when(method, "POST", () -> state.preRegister(params));
+        if (segments.length == 2 && first.equals("avatars")) return when(method, "GET", () -> avatar(segments[1]));
+        if (first.equals("dispatcher")) return dispatcher(method, segments, params);
+        if (!first.equals("v1") || segments.length < 2) return status(404, "No encontrado");
+        String driverId = credentials(exchange);
+        if (driverId == null) return new Raw(401, "text/plain; charset=utf-8", "Unauthorized".getBytes(StandardCharsets.UTF_8));
+        String id = segments.length > 2 ? segments[2] : null, opt = String.valueOf(params.get("option"));
+        switch (segments[1]) {
             case "drivers":
-                if (s.length > 3 || (id != null && !id.equals(me)) || (p.containsKey("user_id") && !me.equals(p.get("user_id"))))
+                if (segments.length > 3 || (id != null && !id.equals(driverId)) || (params.containsKey("user_id") && !driverId.equals(params.get("user_id"))))
                     return status(403, "Otro conductor");
                 switch (opt) {
-                    case "pending-service": return when(m, "POST", () -> state.pendingService(me));
-                    case "update-status": return when(m, "POST", () -> state.updateStatus(me, p.get("status")));
-                    case "preferences": return when(m, "GET", () -> state.preferencesReply(me));
-                    case "update-preferences": return when(m, "POST", () -> state.updatePreferences(me, p));
-                    case "summary": return when(m, "GET", () -> state.summary(me));
-                    case "update-location": return when(m, "POST", () -> state.recordLocation(me, p));
-                    case "report-connected": return when(m, "POST", () -> state.heartbeat(me, p.get("enterprise")));
+                    case "pending-service": return when(method, "POST", () -> state.pendingService(driverId));
+                    case "update-status": return when(method, "POST", () -> state.updateStatus(driverId, params.get("status")));
+                    case "preferences": return when(method, "GET", () -> state.preferencesReply(driverId));
+                    case "update-preferences": return when(method, "POST", () -> state.updatePreferences(driverId, params));
+                    case "summary": return when(method, "GET", () -> state.summary(driverId));
+                    case "update-location": return when(method, "POST", () -> state.recordLocation(driverId, params));
+                    case "report-connected": return when(method, "POST", () -> state.heartbeat(driverId, params.get("enterprise")));
                     default: return fail("Opción desconocida: " + opt);
                 }
             case "services":
             case "auto-services":
-                if (id == null || s.length > 3) return status(404, "No encontrado");
-                if (opt.equals("update-service")) return when(m, "POST", () -> state.updateService(me, id, p.get("status"), s[1]));
-                if (s[1].equals("auto-services") && opt.equals("report-issue"))
-                    return when(m, "POST", () -> state.reportIssue(me, id, p.get("type"), p.get("comments")));
-                if (s[1].equals("auto-services") && opt.equals("verify-code")) return when(m, "GET", () -> state.verifyCode(me, id, p.get("code")));
+                if (id == null || segments.length > 3) return status(404, "No encontrado");
+                if (opt.equals("update-service")) return when(method, "POST", () -> state.updateService(driverId, id, params.get("status"), segments[1]));
+                if (segments[1].equals("auto-services") && opt.equals("report-issue"))
+                    return when(method, "POST", () -> state.reportIssue(driverId, id, params.get("type"), params.get("comments")));
+                if (segments[1].equals("auto-services") && opt.equals("verify-code")) return when(method, "GET", () -> state.verifyCode(driverId, id, params.get("code")));
                 return fail("Opción desconocida: " + opt);
             case "messages":
-                if (!me.equals(id) || (p.containsKey("user_id") && !me.equals(p.get("user_id")))) return status(403, "Otro conductor");
-                if (opt.equals("arrive")) return when(m, "POST", () -> state.arrive(me, p.get("service_id")));
+                if (!driverId.equals(id) || (params.containsKey("user_id") && !driverId.equals(params.get("user_id")))) return status(403, "Otro conductor");
+                if (opt.equals("arrive")) return when(method, "POST", () -> state.arrive(driverId, params.get("service_id")));
                 return fail("Opción desconocida: " + opt);
             case "analytics":
                 if (!"services".equals(id)) return status(404, "No encontrado");
-                return when(m, "GET", () -> state.servicesPage(me, page(p)));
+                return when(method, "GET", () -> state.servicesPage(driverId, page(params)));
             case "prizes":
                 if (id != null) return status(404, "No encontrado");
-                if (m.equals("POST")) return blank(p.get("code")) ? fail("Falta code") : state.redeem(me, p.get("code"));
+                if (method.equals("POST")) return blank(params.get("code")) ? fail("Falta code") : state.redeem(driverId, params.get("code"));
                 if (!opt.equals("exchange-history")) return fail("Opción desconocida: " + opt);
-                return when(m, "GET", () -> state.prizesPage(me, page(p)));
+                return when(method, "GET", () -> state.prizesPage(driverId, page(params)));
             case "gamification":
-                if (!me.equals(id)) return status(403, "Otro conductor");
+                if (!driverId.equals(id)) return status(403, "Otro conductor");
                 if (!opt.equals("get-profile")) return fail("Opción desconocida: " + opt);
-                return when(m, "GET", () -> state.gamification(me));
+                return when(method, "GET", () -> state.gamification(driverId));
             default:
                 return status(404, "No encontrado");
         }
     }
 
     // ---- the central's console ----
-    private Object dispatcher(String m, String[] s, Map<String, String> p) {
-        if (s.length == 2 && s[1].equals("state")) return when(m, "GET", () -> state.dump(realtime.connectedDrivers()));
-        if (s.length == 2 && s[1].equals("rides")) return when(m, "POST", () -> dispatchRide(p));
-        if (s.length == 2 && s[1].equals("ping")) return when(m, "POST", () -> ping(p.get("driver_id")));
-        if (s.length == 4 && s[1].equals("rides") && s[3].equals("cancel")) return when(m, "POST", () -> cancelRide(s[2], p.get("reason")));
-        if (s.length == 4 && s[1].equals("rides") && s[3].equals("assign")) return when(m, "POST", () -> assignRide(s[2], p.get("driver_id")));
+    private Object dispatcher(String method, String[] segments, Map<String, String> params) {
+        if (segments.length == 2 && segments[1].equals("state")) return when(method, "GET", () -> state.dump(realtime.connectedDrivers()));
+        if (segments.length == 2 && segments[1].equals("rides")) return when(method, "POST", () -> dispatchRide(params));
+        if (segments.length == 2 && segments[1].equals("ping")) return when(method, "POST", () -> ping(params.get("driver_id")));
+        if (segments.length == 4 && segments[1].equals("rides") && segments[3].equals("cancel")) return when(method, "POST", () -> cancelRide(segments[2], params.get("reason")));
+        if (segments.length == 4 && segments[1].equals("rides") && segments[3].equals("assign")) return when(method, "POST", () -> assignRide(segments[2], params.get("driver_id")));
         return status(404, "No encontrado");
     }
 
-    /** Creates a ride for p.driver_id and sends it as "new_service"; the reply says whether it was delivered. */
-    public JSONObject dispatchRide(Map<String, String> p) {
-        JSONObject r = state.createRide(p);
-        if (!r.optBoolean("success")) return r;
-        JSONObject ride = r.optJSONObject("ride");
-        return put(r, "delivered", realtime.send(ride.optString("driver"), "new_service", ride));
+    /** Creates a ride for params.driver_id and sends it as "new_service"; the reply says whether it was delivered. */
+    public JSONObject dispatchRide(Map<String, String> params) {
+        JSONObject reply = state.createRide(params);
+        if (!reply.optBoolean("success")) return reply;
+        JSONObject ride = reply.optJSONObject("ride");
+        return put(reply, "delivered", realtime.send(ride.optString("driver"), "new_service", ride));
     }
 
     /** The passenger cancels: "new_message" {type: canceled-service, value: reason} to the ride's driver. */
     public JSONObject cancelRide(String rideId, String reason) {
-        JSONObject r = state.cancelRide(rideId, reason);
-        if (!r.optBoolean("success")) return r;
-        JSONObject ride = r.optJSONObject("ride");
+        JSONObject reply = state.cancelRide(rideId, reason);
+        if (!reply.optBoolean("success")) return reply;
+        JSONObject ride = reply.optJSONObject("ride");
         boolean sent = ride.has("driver") && realtime.send(ride.optString("driver"), "new_message",
-                o("type", "canceled-service", "value", ride.optString("reason_type")));
-        return put(r, "delivered", sent);
+                object("type", "canceled-service", "value", ride.optString("reason_type")));
+        return put(reply, "delivered", sent);
     }
 
     /** Hands the ride to another driver and sends it to them as "new_service". */
     public JSONObject assignRide(String rideId, String driverId) {
-        JSONObject r = state.assignRide(rideId, driverId);
-        return r.optBoolean("success") ? put(r, "delivered", realtime.send(driverId, "new_service", r.optJSONObject("ride"))) : r;
+        JSONObject reply = state.assignRide(rideId, driverId);
+        return reply.optBoolean("success") ? put(reply, "delivered", realtime.send(driverId, "new_service", reply.optJSONObject("ride"))) : reply;
     }
 
     public JSONObject ping(String driverId) {
@@ -209,17 +209,17 @@ public final class ApiServer implements AutoCloseable {
     /** A small PNG: the driver's colour with a white head-and-shoulders shape. */
     private Raw avatar(String file) {
         String id = file.endsWith(".png") ? file.substring(0, file.length() - 4) : file;
-        JSONObject d = state.driverIds().contains(id) ? state.driver(id) : null;
-        if (d == null || !d.has("avatar")) return status(404, "Sin imagen");
+        JSONObject driver = state.driverIds().contains(id) ? state.driver(id) : null;
+        if (driver == null || !driver.has("avatar")) return status(404, "Sin imagen");
         BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(Color.decode(d.optJSONObject("avatar").optString("color", "#607d8b")));
-        g.fillRect(0, 0, 96, 96);
-        g.setColor(Color.WHITE);
-        g.fillOval(30, 14, 36, 36);
-        g.fillOval(14, 56, 68, 60);
-        g.dispose();
+        Graphics2D graphics = img.createGraphics();
+        graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        graphics.setColor(Color.decode(driver.optJSONObject("avatar").optString("color", "#607d8b")));
+        graphics.fillRect(0, 0, 96, 96);
+        graphics.setColor(Color.WHITE);
+        graphics.fillOval(30, 14, 36, 36);
+        graphics.fillOval(14, 56, 68, 60);
+        graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new IllegalStateException(e); }
         return new Raw(200, "image/png", out.toByteArray());

@@ -55,11 +55,11 @@ public final class DispatchStandIn implements AutoCloseable {
     /** Args: [apiPort [socketPort]], default 0; runs until killed. */
     public static void main(String[] args) throws Exception {
         int apiPort = args.length > 0 ? Integer.parseInt(args[0]) : 0, socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        DispatchStandIn s = start(apiPort, socketPort);
-        Runtime.getRuntime().addShutdownHook(new Thread(s::close));
-        System.out.println("API (all four hosts): " + s.apiUrl());
-        System.out.println("Realtime (socket.io): " + s.socketUrl());
-        System.out.println("Console: GET " + s.apiUrl() + "/dispatcher/state");
+        DispatchStandIn standIn = start(apiPort, socketPort);
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::close));
+        System.out.println("API (all four hosts): " + standIn.apiUrl());
+        System.out.println("Realtime (socket.io): " + standIn.socketUrl());
+        System.out.println("Console: GET " + standIn.apiUrl() + "/dispatcher/state");
         Thread.currentThread().join();
     }
 }

@@ -28,22 +28,22 @@ public final class RealtimeServer implements AutoCloseable {
     /** Starts on 127.0.0.1:port (0 = any free port). */
     public RealtimeServer(DispatchState state, int port) {
         this.state = state;
-        Configuration c = new Configuration();
-        c.setHostname("127.0.0.1");
-        c.setPort(port);
-        c.getSocketConfig().setReuseAddress(true);
-        server = new SocketIOServer(c);
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
+        server = new SocketIOServer(config);
         server.addEventListener("adduser", Object.class, (client, data, ack) -> {
-            JSONObject u = data instanceof Map ? new JSONObject((Map<?, ?>) data) : DispatchState.parse(String.valueOf(data));
-            String id = u.optString("_id");
-            if (!state.recordRegistration(u)) return;
+            JSONObject user = data instanceof Map ? new JSONObject((Map<?, ?>) data) : DispatchState.parse(String.valueOf(data));
+            String id = user.optString("_id");
+            if (!state.recordRegistration(user)) return;
             clients.put(id, client);
-            if (!u.optString("room_id").isEmpty()) client.joinRoom(u.optString("room_id"));
+            if (!user.optString("room_id").isEmpty()) client.joinRoom(user.optString("room_id"));
             client.sendEvent("userConnected", Map.of("user_id", id));
         });
         // An acknowledgement may also come back as a plain "message" event.
         server.addEventListener("message", Object.class, (client, data, ack) -> state.recordAck(driverOf(client), "message", data));
-        server.addDisconnectListener(client -> clients.values().removeIf(x -> x.getSessionId().equals(client.getSessionId())));
+        server.addDisconnectListener(client -> clients.values().removeIf(known -> known.getSessionId().equals(client.getSessionId())));
         ChannelFuture bound = (ChannelFuture) server.startAsync();
         try {
             bound.syncUninterruptibly();
@@ -58,49 +58,49 @@ public final class RealtimeServer implements AutoCloseable {
     public String url() { return "http://127.0.0.1:" + port; }
     public Set<String> connectedDrivers() { return new TreeSet<>(clients.keySet()); }
     public boolean isConnected(String driverId) {
-        SocketIOClient c = clients.get(driverId);
-        return c != null && c.isChannelOpen();
+        SocketIOClient client = clients.get(driverId);
+        return client != null && client.isChannelOpen();
     }
 
     private String driverOf(SocketIOClient client) {
-        for (Map.Entry<String, SocketIOClient> e : clients.entrySet())
-            if (e.getValue().getSessionId().equals(client.getSessionId())) return e.getKey();
+        for (Map.Entry<String, SocketIOClient> entry : clients.entrySet())
+            if (entry.getValue().getSessionId().equals(client.getSessionId())) return entry.getKey();
         return null;
     }
 
     /** Sends event with data (arrives as a JSON object) and records the acknowledgement; false when the driver is not connected. */
     public boolean send(String driverId, String event, JSONObject data) {
-        SocketIOClient c = clients.get(driverId);
-        if (c == null || !c.isChannelOpen()) return false;
-        c.sendEvent(event, new AckCallback<Object>(Object.class) {
+        SocketIOClient client = clients.get(driverId);
+        if (client == null || !client.isChannelOpen()) return false;
+        client.sendEvent(event, new AckCallback<Object>(Object.class) {
             @Override public void onSuccess(Object result) { state.recordAck(driverId, event, result); }
         }, toJava(data == null ? new JSONObject() : data));
         return true;
     }
 
     /** org.json values as Maps and Lists, which netty-socketio's Jackson writes as JSON. */
-    static Object toJava(Object v) {
-        if (v instanceof JSONObject) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            for (String k : ((JSONObject) v).keySet()) m.put(k, toJava(((JSONObject) v).opt(k)));
-            return m;
+    static Object toJava(Object value) {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (String key : ((JSONObject) value).keySet()) map.put(key, toJava(((JSONObject) value).opt(key)));
+            return map;
         }
-        if (v instanceof JSONArray) {
-            List<Object> l = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) v).length(); i++) l.add(toJava(((JSONArray) v).opt(i)));
-            return l;
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(toJava(((JSONArray) value).opt(i)));
+            return list;
         }
-        return v == JSONObject.NULL ? null : v;
+        return value == JSONObject.NULL ? null : value;
     }
 
     /** Stops at once: the event loops are shut down without netty's 2 s quiet period. */
     @Override public void close() {
-        for (String f : new String[] {"bossGroup", "workerGroup"}) {
+        for (String fieldName : new String[] {"bossGroup", "workerGroup"}) {
             try {
-                Field fl = SocketIOServer.class.getDeclaredField(f);
-                fl.setAccessible(true);
-                Object g = fl.get(server);
-                if (g != null) ((EventExecutorGroup) g).shutdownGracefully(0, 1, TimeUnit.SECONDS);
+                Field field = SocketIOServer.class.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                Object group = field.get(server);
+                if (group != null) ((EventExecutorGroup) group).shutdownGracefully(0, 1, TimeUnit.SECONDS);
             } catch (ReflectiveOperationException | RuntimeException ignored) {
             }
         }
