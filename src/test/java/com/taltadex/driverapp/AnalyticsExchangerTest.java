@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19, 20 and 21: the driver's services, the prize history and redeeming a code. */
+/** The driver's services, the prize history and redeeming a code. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsExchangerTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the dashboard's buttons, and exit / logout carried out by the main screen. */
+/** The dashboard's buttons, and exit / logout carried out by the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: logging in against the dispatch stand-in. */
+/** Logging in against the dispatch stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

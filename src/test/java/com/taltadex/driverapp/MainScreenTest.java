@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 (preferences), 7, 9, 10, 11 and 15: the main screen against the dispatch stand-in. */
+/** The main screen against the dispatch stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

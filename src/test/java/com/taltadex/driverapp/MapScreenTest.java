@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the map with the ride the main screen hands it. */
+/** The map with the ride the main screen hands it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 

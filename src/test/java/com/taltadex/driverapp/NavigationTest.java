@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3, 5 (logged out) and 23: the screens that need no server. */
+/** The screens that need no server. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: pre-registration sent to the dispatch stand-in. */
+/** Pre-registration sent to the dispatch stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PreRegisterTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24, 25 and 26: the profile, the settings and saving them for the main screen. */
+/** The profile, the settings and saving them for the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
     @Rule

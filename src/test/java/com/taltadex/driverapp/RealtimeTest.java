@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 8, 12 and 16: the tracker service and the dispatch central's realtime events. */
+/** The tracker service and the dispatch central's realtime events. */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeTest {
     @Rule
@@ -93,20 +93,20 @@ public class RealtimeTest {
     public void startsTrackerConnectsAndAcceptsADispatchedRide() throws Exception {
         MainActivity main = connectedMain();
 
-        // Job 5: the tracker started, bound and in the foreground.
+        // The tracker started, bound and in the foreground.
         assertEquals("Carlos Pérez", text(main, Ids.textDriverName));
         assertEquals("L-017", text(main, Ids.textLateral));
         assertTrue(AService.isRunning());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         assertNotNull(main.serviceMessenger);
         assertEquals(2000, shadowOf(TestSupport.tracker.get()).getLastForegroundNotificationId());
-        // Job 6: adduser, userConnected (green), preferences, no pending ride: the status restored.
+        // adduser, userConnected (green), preferences, no pending ride: the status restored.
         assertEquals("central-radiotaxi", state().registrations().get(0).getString("room_id"));
         assertEquals(R.drawable.world_green, iconOf(main, Ids.itemConnectionStatus));
         assertEquals(main.getString(Strings.available), text(main, Ids.btnChangeStatus));
         assertEquals("available", state().driverStatus("d-1001"));
 
-        // Job 8: the dispatcher's call (HTTP) gives a ride; it is acknowledged, rings and shows.
+        // The dispatcher's call (HTTP) gives a ride; it is acknowledged, rings and shows.
         HttpURLConnection http = (HttpURLConnection) new URL(servers.dispatch.apiUrl() + "/dispatcher/rides").openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
@@ -171,7 +171,7 @@ public class RealtimeTest {
         waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
         assertFalse(players.get(1).isLooping());
 
-        // Job 8's error path: accepting it now is refused with AU-140, and the screen resets to busy.
+        // Accepting it now is refused with AU-140, and the screen resets to busy.
         main.confirmServiceAction(null);
         waitFor(() -> main.currentService == null);
         assertEquals(main.getString(Strings.service_was_canceled), ShadowToast.getTextOfLatestToast());

@@ -108,7 +108,7 @@ final class TestSupport {
     /**
      * Opens the main screen with the intent the app started it with, as a controller (later
      * intents go to controller.newIntent: the manifest keeps one main screen), its tracker not
-     * hosted: the host refuses to bind it, for the jobs that run over HTTP alone.
+     * hosted: the host refuses to bind it, for the tests that run over HTTP alone.
      */
     static ActivityController<MainActivity> openMainUntracked(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();

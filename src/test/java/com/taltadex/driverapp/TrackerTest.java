@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Jobs 5 (no session), 13, 14 and 17: the tracker's positions and GPS state on the main screen, and its ways out. */
+/** The tracker's positions and GPS state on the main screen, and its ways out. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
     @Rule
@@ -130,7 +130,7 @@ public class TrackerTest {
     public void mapOpensWithThePendingRideAndDashboardOpens() throws Exception {
         String ride = state().createRide(Map.of("driver_id", "d-1001", "address", "Calle Real 8"))
                 .optJSONObject("ride").optString("_id");
-        MainActivity main = connectedMain(); // job 6: the pending ride loaded, the driver busy
+        MainActivity main = connectedMain(); // the pending ride loaded, the driver busy
         assertEquals("busy", state().driverStatus("d-1001"));
         assertEquals("Calle Real 8", ((TextView) main.findViewById(Ids.textAddress)).getText().toString());
 
