@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -140,7 +141,7 @@ final class TestSupport {
 
     /** Changes the saved session's password, as if changed elsewhere: the server answers 401. */
     static void staleSessionPassword() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("TaltadexPref", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("TaltadexPref", Context.MODE_PRIVATE).edit()
                 .putString("password", "changed-elsewhere").commit();
     }
 
