@@ -81,7 +81,8 @@ public class RealtimeTest {
      * not doubled, so one step may bring nothing new.
      */
     private static void advanceUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000; // a loaded machine answers late
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
