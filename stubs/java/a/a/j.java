@@ -4,6 +4,7 @@ package a.a;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -95,11 +96,7 @@ public class j {
     private void onEvent(String event, Object[] args) {
         Ack ack = lastAck(args);
         int count = ack == null ? args.length : args.length - 1;
-        Object[] values = new Object[count];
-        for (int i = 0; i < count; i++) {
-            values[i] = args[i];
-        }
-        callback.a(event, ackFor(ack), values);
+        callback.a(event, ackFor(ack), Arrays.copyOf(args, count));
     }
 
     /** The acknowledgement io.socket passes last when the server asked for one. */

@@ -1,7 +1,5 @@
 package com.taltadex.driverapp.tracker;
 
-import org.json.JSONArray;
-
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -23,6 +21,7 @@ import com.taltadex.driverapp.alerts.SessionStore;
 import com.taltadex.driverapp.socket.SocketClient;
 import com.taltadex.driverapp.socket.SocketHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
